@@ -5,6 +5,7 @@ import com.cyleren.sdk.fragment.LoginBandAllFragment;
 import com.cyleren.sdk.fragment.LoginBandTipsFragment;
 import com.cyleren.sdk.fragment.LoginBandingEGAccountFragment;
 import com.cyleren.sdk.fragment.LoginBandingEmailFragment;
+import com.cyleren.sdk.fragment.LoginEntryNewFragment;
 import com.cyleren.sdk.fragment.LoginFindPwdByEmailFragment;
 import com.cyleren.sdk.fragment.LoginNewLoginFragment;
 import com.cyleren.sdk.fragment.LoginRegNewFragment;
@@ -27,8 +28,9 @@ public class FragmentFactory {
     public static BaseFragment createFragment(int layoutId){
         BaseFragment fragment = null;
         switch (layoutId){
-            // 101 and 102 both map to the same fragment class.
             case 101:
+                fragment = new LoginEntryNewFragment();
+                break;
             case 102:
                 fragment = new LoginNewLoginFragment();
                 break;

@@ -25,7 +25,7 @@ public class GpRegisterListener implements Gp.GpLoginCallback {
         {
         	String uid = userInfo.getId() ;
 			SdkUtils.logDebug(NetworkManager.getTag(), "uid = " + uid );
-			owner.fastRegister(uid, "", Gp.GpUserInfo.Name, false, callback) ;
+			owner.fastRegister(uid, "4", Gp.GpUserInfo.Name, false, callback) ;
         }
     }
 }

@@ -446,7 +446,7 @@ public class NetworkManager {
     public final void addCommonParams(Map<String, String> params) {
         Activity context = EGSDKImpl.getInstance().getContext();
         try {
-            params.put("device_id", SdkUtils.getDeviceId(context));
+            params.put("device_id", SdkUtils.getSavedAdId(context));
             params.put("sign", SdkUtils.buildSignedQuery(params));
         } catch (NullPointerException e) {
             e.printStackTrace();

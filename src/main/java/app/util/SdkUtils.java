@@ -445,8 +445,8 @@ public class SdkUtils {
 	}
 
 	public static String extractHost(String url) {
-		logDebug(TAG, url.substring(url.indexOf("//"), url.indexOf("/")));
-		return url.substring(url.indexOf("//"), url.indexOf("/"));
+		int s = url.indexOf("//") + 2, e = url.indexOf("/", s);
+		return e < 0 ? url.substring(s) : url.substring(s, e);
 	}
 
 	public static boolean isFacebookInstalled(Activity activity) {

@@ -66,7 +66,7 @@ public class LoginBandAllFragment extends BaseFragment {
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG,"call banding Facebook acc...");
                 bindType = 2;
-                NetworkManager.getInstance().fbRegisterCallback(thidBindCallback);
+                NetworkManager.getInstance().loginFacebookAsync(thidBindCallback);
             }
         });
 

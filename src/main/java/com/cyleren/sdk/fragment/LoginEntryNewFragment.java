@@ -147,15 +147,6 @@ public class LoginEntryNewFragment extends BaseFragment {
 		loginGuest();
 	}
 
-
-	private void fbLogin() {
-
-	}
-
-	private void gpLogin() {
-
-	}
-
 	private void loginType() {
 		// Storage permission is only asked for when binding is required.
 		if (SdkManager.getInstance().isBindingRequired()) {// 当游戏设置必须进行绑定才允许走以下逻辑

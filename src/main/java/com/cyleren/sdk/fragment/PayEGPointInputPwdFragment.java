@@ -83,6 +83,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
         Map<String, String> params = PayManager.getInstance().params;
         if (!params.containsKey("server_price") || params.get("server_price").isEmpty()) {
             EGPointPay.payEGPoint("only");
+            return;
         }
         String price = params.get("server_price");
         String sOrderNumber = ResourceUtils.getString2(context, "eg_new_pay_choose_orderId_number");

@@ -1,6 +1,6 @@
 package com.cyleren.sdk.third.facebook;
 
-import app.core.account.api.AccountManager;
+import app.account.LoginManager2;
 import app.account.BindInfoCallback;
 import app.account.NetworkManager;
 import app.account.UidCallback;
@@ -83,9 +83,9 @@ public class Fb {
 
     /**
      * Read once at construction. The callbacks read it again before each use, so a later change
-     * through AccountManager is seen.
+     * through LoginManager2 is seen.
      */
-    public boolean autoLogin=AccountManager.getInstance().isAutoLogin(); //是否自动登陆
+    public boolean autoLogin=LoginManager2.getInstance().isAutoLogin(); //是否自动登陆
 
     public PendingAction pendingAction = PendingAction.NONE;
     public List friendsInfoList = new ArrayList();
@@ -164,9 +164,9 @@ public class Fb {
         @Override
         public void onCancel() {
             SdkUtils.logDebug(TAG, "onCancel == " + pendingAction + "autoLogin==" + autoLogin);
-            autoLogin=AccountManager.getInstance().isAutoLogin();
+            autoLogin=LoginManager2.getInstance().isAutoLogin();
             if (autoLogin && pendingAction == PendingAction.LOGIN) {
-                AccountManager.getInstance().setAutoLogin(false);
+                LoginManager2.getInstance().setAutoLogin(false);
                 EGSDK.getInstance().login();//重新登陆
             } else {
                 getUserInfoByToken();
@@ -522,8 +522,8 @@ public class Fb {
      */
     public void friendList(FriendListCallback callback) {
         mFriendListCallback = callback;
-        if (!AccountManager.getInstance().isLoggedIn()) {
-            DialogUtil.showToast(mActivity, ResourceUtils.getStringByName(mActivity, "eg_string_check_no_login"));
+        if (!LoginManager2.getInstance().isLoggedIn()) {
+            DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity, "eg_string_check_no_login"));
             return;
         }
         // When the current third-party account type is not "2", the server's bind info decides
@@ -560,7 +560,7 @@ public class Fb {
      * is can get friends
      */
     private boolean isCanGetFriends() {
-        String thridAccountType = AccountManager.getInstance().getUserInfo().thirdAccountType;
+        String thridAccountType = LoginManager2.getInstance().getUserInfo().thirdAccountType;
         return thridAccountType!= null && thridAccountType.equals("2");
     }
 
@@ -654,7 +654,7 @@ public class Fb {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 SdkUtils.logDebug(TAG, "2. getUserInfoByToken requestme ok");
-                autoLogin=AccountManager.getInstance().isAutoLogin();
+                autoLogin=LoginManager2.getInstance().isAutoLogin();
                 if (mActivity != null) {
                     DialogUtil.dismissDialog(mActivity);
                 }

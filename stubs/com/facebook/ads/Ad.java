@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network's Ad (not available here).
+package com.facebook.ads;
+
+public interface Ad {
+}

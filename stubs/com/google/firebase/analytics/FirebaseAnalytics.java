@@ -1,0 +1,17 @@
+// Stand-in for Firebase's FirebaseAnalytics (not available here): events are not sent anywhere.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public final class FirebaseAnalytics {
+	private static FirebaseAnalytics instance;
+
+	public static FirebaseAnalytics getInstance(Context context) {
+		if (instance == null) instance = new FirebaseAnalytics();
+		return instance;
+	}
+
+	public void logEvent(String name, Bundle params) {
+	}
+}

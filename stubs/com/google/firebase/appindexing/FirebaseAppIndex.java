@@ -1,0 +1,17 @@
+// Stand-in for Firebase App Indexing's FirebaseAppIndex (not available here): indexing does
+// nothing and reports success.
+package com.google.firebase.appindexing;
+
+import com.google.android.gms.tasks.Task;
+
+public class FirebaseAppIndex {
+	private static final FirebaseAppIndex INSTANCE = new FirebaseAppIndex();
+
+	public static FirebaseAppIndex getInstance() {
+		return INSTANCE;
+	}
+
+	public Task<Void> update(Indexable... indexables) {
+		return new Task<Void>(null);
+	}
+}
