@@ -1,0 +1,134 @@
+package com.almelor.thi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.vending.billing.StandInBillingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.account.BindManager;
+import app.account.LoginManager2;
+import app.account.PayManager;
+import app.account.SdkManager;
+import app.util.ResourceUtils;
+import backend.Backend;
+
+/** Starts the program as its host does: the backend replacement, the billing stand-in, then MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity main;
+
+	@BeforeClass
+	public static void startBackend() {
+		Backend.ensureStarted();
+	}
+
+	@Before
+	public void startProgram() {
+		LoginManager2.instance = null;
+		SdkManager.instance = null;
+		PayManager.instance = null;
+		BindManager.instance = null;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "Billing"), new StandInBillingService(app));
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		idle();
+	}
+
+	@After
+	public void stopProgram() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Runs the main looper until cond holds, while the SDK's worker threads talk to the backend. */
+	protected static void await(Callable<Boolean> cond) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!cond.call()) {
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				idle();
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The JSON messages sent to the page through jsBridge.callJs. */
+	protected static List<String> pageMessages() {
+		List<String> out = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("cocos2d-x")) {
+			if (item.msg.startsWith("{")) {
+				out.add(item.msg);
+			}
+		}
+		return out;
+	}
+
+	protected static String sendCommand(MainActivity main, String json) {
+		return main.callNative(json);
+	}
+
+	/** Starts the activity that from last started, as Android would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V view(Activity activity, String id) {
+		return (V) activity.findViewById(ResourceUtils.getViewId(activity, id));
+	}
+
+	protected static void type(Activity activity, String id, String text) {
+		TextView field = view(activity, id);
+		field.setText(text);
+	}
+
+	protected static void click(Activity activity, String id) {
+		assertTrue(id, view(activity, id).performClick());
+		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String string(String name) {
+		return ResourceUtils.getString2(RuntimeEnvironment.getApplication(), name);
+	}
+}
