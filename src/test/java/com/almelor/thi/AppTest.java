@@ -12,7 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
+import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.mgr.EgAdMgr;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,14 +29,19 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.account.BindManager;
 import app.account.LoginManager2;
 import app.account.PayManager;
 import app.account.SdkManager;
+import app.util.ApiUrls;
+import app.util.HttpClient;
 import app.util.ResourceUtils;
+import app.util.SdkUtils;
 import backend.Backend;
 
 /** Starts the program as its host does: the backend replacement, the billing stand-in, then MainActivity. */
@@ -53,6 +62,7 @@ public abstract class AppTest {
 		SdkManager.instance = null;
 		PayManager.instance = null;
 		BindManager.instance = null;
+		EgAdMgr.mInstance = null;
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
@@ -130,5 +140,48 @@ public abstract class AppTest {
 
 	protected static String string(String name) {
 		return ResourceUtils.getString2(RuntimeEnvironment.getApplication(), name);
+	}
+
+	/** Logs a new guest in on the login screen, on a device id of its own so no other test's guest changes. */
+	protected void guestLogin() {
+		await(() -> !SdkUtils.getSavedAdId(main).isEmpty());
+		app.util.SdCardStore.saveString(main, app.util.SdCardStore.advertiseIdKey, "dev" + System.nanoTime());
+		com.cyleren.sdk.api.EGSDK.getInstance().login();
+		idle();
+		click(next(main, AllFragemntCollectionActivity.class), "eg_new_login_entry_firstlogin");
+		await(() -> !page("onLoginSuccess").isEmpty());
+	}
+
+	/** The page messages with the given cmd, oldest first. */
+	protected static List<JSONObject> page(String cmd) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		try {
+			for (String msg : pageMessages()) {
+				JSONObject json = new JSONObject(msg);
+				if (cmd.equals(json.optString("cmd"))) {
+					out.add(json);
+				}
+			}
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+		return out;
+	}
+
+	/** Registers a new account at the backend and logs it in by the page's "login" command and the login screen. */
+	protected String logIn() {
+		String name = "user" + System.nanoTime() % 1000000;
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("username", name);
+		form.put("password", SdkUtils.md5Hex("pw" + name));
+		assertTrue(HttpClient.post(ApiUrls.registUrl, form).startsWith("{\"code\":\"0\""));
+		main.callNative("{\"cmd\":\"login\"}");
+		idle();
+		Activity screen = next(main, AllFragemntCollectionActivity.class);
+		type(screen, "eg_new_account_login_username", name);
+		type(screen, "eg_new_account_login_pwd", "pw" + name);
+		click(screen, "eg_new_account_login_eglogin");
+		await(() -> !page("onLoginSuccess").isEmpty());
+		return name;
 	}
 }

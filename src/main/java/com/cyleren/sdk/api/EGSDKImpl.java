@@ -154,7 +154,7 @@ public class EGSDKImpl {
 					DialogUtil.showLoginLoading(mActivity);
 					NetworkManager.getInstance().requestBindInfo(new BindInfoCallback() {
 						@Override
-						public void onBindInfoResult(int code, BindInfo bindInfo) {
+						public void onBindInfoResult(final int code, BindInfo bindInfo) {
 							SdkUtils.logDebug(TAG, "bind info ..." + code);
 							DialogUtil.dismissDialog(mActivity);
 							if (code == 0) {
@@ -162,7 +162,12 @@ public class EGSDKImpl {
 							} else {
 								DialogUtil.showToast(mActivity, ErrorMessage.getErrorMessage(mActivity, code));
 							}
-							notifyCpLoginCallback(code, userInfo);
+							// The game hears this result on the UI thread, as it hears every other one.
+							mActivity.runOnUiThread(new Runnable() {
+								public void run() {
+									notifyCpLoginCallback(code, userInfo);
+								}
+							});
 						}
 					});
 				}else if(code == EGSDK.EG_CODE_USER_LOGOUT){

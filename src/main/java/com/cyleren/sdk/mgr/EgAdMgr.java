@@ -135,7 +135,7 @@ public class EgAdMgr {
      * are tried in turn.
      */
     public void loadAd() {
-        if (mInstance.list.size() < 0)
+        if (mInstance.list == null)
             return;
         // Every entry has been tried. index wraps to 0 so the next call starts again from the
         // highest priority.
@@ -269,7 +269,7 @@ public class EgAdMgr {
      */
     public boolean showAd() {
         if (isgoogleflag.equals("google")) {
-            if (googlerewardedVideoAd.isLoaded()) {
+            if (googlerewardedVideoAd != null && googlerewardedVideoAd.isLoaded()) {
                 googlerewardedVideoAd.show();
             } else
                 return false;

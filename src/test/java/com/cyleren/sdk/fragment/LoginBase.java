@@ -1,0 +1,86 @@
+package com.cyleren.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Looper;
+
+import com.almelor.thi.AppTest;
+import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.account.NetworkManager;
+import app.util.SdkUtils;
+
+/** Login screens reached as a game reaches them, with the game's login callback recorded. */
+abstract class LoginBase extends AppTest {
+	final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+	volatile EGSDK.UserInfo user;
+	volatile boolean offMainThread;
+
+	void listen() {
+		EGSDK.getInstance().setLoginCallback(new EGSDK.LoginCallback() {
+			public void onLoginResult(int code, EGSDK.UserInfo u) {
+				offMainThread |= Looper.myLooper() != Looper.getMainLooper();
+				user = u;
+				codes.add(code);
+			}
+		});
+	}
+
+	void awaitCodes(final int n) {
+		await(() -> codes.size() >= n);
+		assertFalse("game called back off the UI thread", offMainThread);
+	}
+
+	/** Waits for the toast of the named string, then clears toasts so the next one is new. */
+	static void awaitToast(String name) {
+		final String text = string(name);
+		await(() -> text.equals(toast()));
+		ShadowToast.reset();
+	}
+
+	AllFragemntCollectionActivity openLogin() {
+		EGSDK.getInstance().login();
+		idle();
+		return next(main, AllFragemntCollectionActivity.class);
+	}
+
+	/** Switches account: the game hears the logout, then the login screen opens. */
+	AllFragemntCollectionActivity switchToLogin() {
+		EGSDK.getInstance().switchAccount();
+		idle();
+		return next(main, AllFragemntCollectionActivity.class);
+	}
+
+	static String uniqueName() {
+		return "user" + System.nanoTime() % 1000000;
+	}
+
+	/** An EG account made through the SDK's register request. */
+	static String newAccount(String pwd) {
+		String name = uniqueName();
+		final int[] res = { -1 };
+		NetworkManager.getInstance().requestRegister(name, SdkUtils.md5Hex(pwd), (code, r) -> res[0] = code);
+		await(() -> res[0] != -1);
+		assertEquals(0, res[0]);
+		return name;
+	}
+
+	/** Taps the account login button (resetting its 1 s double-tap guard). */
+	static void tapLogin(AllFragemntCollectionActivity act) {
+		((LoginNewLoginFragment) act.mLastFrag).lastClick = 0;
+		click(act, "eg_new_account_login_eglogin");
+	}
+
+	static void loginWith(AllFragemntCollectionActivity act, String name, String pwd) {
+		type(act, "eg_new_account_login_username", name);
+		type(act, "eg_new_account_login_pwd", pwd);
+		tapLogin(act);
+	}
+}
