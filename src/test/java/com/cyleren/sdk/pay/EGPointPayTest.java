@@ -12,6 +12,8 @@ import com.cyleren.sdk.activity.H5PaymentActivity;
 import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.bean.EGUserInfo;
 import com.cyleren.sdk.fragment.PayBandingEGAccountFragment;
+import com.cyleren.sdk.fragment.PayBandingSucceseFragment;
+import com.cyleren.sdk.fragment.PayChoosePaymentFragment;
 import com.cyleren.sdk.fragment.PayEGPointInputPwdFragment;
 import com.cyleren.sdk.fragment.PayRechargeEGPointNewFragment;
 import com.cyleren.sdk.pay.egpoint.EGPointPay;
@@ -27,6 +29,7 @@ import app.account.PayManager;
 import app.util.ApiUrls;
 import app.util.ErrorMessage;
 import app.util.HttpClient;
+import app.util.PrefsStore;
 
 public class EGPointPayTest extends PayBase {
 
@@ -105,6 +108,21 @@ public class EGPointPayTest extends PayBase {
 		confirm(pay, "secret1");
 		await(() -> !results.isEmpty());
 		assertEquals(Arrays.asList(EGSDK.EG_CODE_SUCCESS), results);
+	}
+
+	@Test
+	public void withThirdPayOnABindDuringPaymentShowsTheSuccessScreen() {
+		guestLogin();
+		await(() -> "3".equals(PrefsStore.getConfig(main, "ad_times")));
+		PrefsStore.saveConfig(main, "thirdpay", "yes");
+		AllFragemntCollectionActivity pay = egPay("gem100", PayBandingEGAccountFragment.class);
+		type(pay, "eg_new_pay_reg_banding_account_et", "g" + System.nanoTime() % 1000000);
+		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
+		click(pay, "eg_new_pay_reg_or_banding_btn");
+		await(() -> pay.mLastFrag instanceof PayBandingSucceseFragment);
+		click(pay, "eg_new_pay_banding_success_btn");
+		await(() -> pay.mLastFrag instanceof PayChoosePaymentFragment);
+		assertEquals(Collections.emptyList(), results);
 	}
 
 	@Test

@@ -62,6 +62,14 @@ public class GooglePayTest extends PayBase {
 	}
 
 	@Test
+	public void genericPayGoesToGooglePlay() {
+		logIn();
+		EGSDK.getInstance().pay(order("gem100"), cb);
+		awaitStart();
+		next(main, PayGooglePayActivity.class);
+	}
+
+	@Test
 	public void payNeedsLoginGoodsAndAKnownItem() {
 		EGSDK.getInstance().cpGooglepay(order("gem100"), cb);
 		idle();
