@@ -1,8 +1,13 @@
 package com.almelor.thi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -17,6 +22,9 @@ public class MainActivityTest extends AppTest {
 		assertEquals("1", main.getStorge("first_app", ""));
 		await(() -> PrefsStore.getGoogleKey(main) != null && "3".equals(PrefsStore.getConfig(main, "ad_times")));
 		assertEquals(main, EGSDKImpl.getInstance().getContext());
+		WebView web = (WebView) ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(main, Shadows.shadowOf(web).getJavascriptInterface("nativeBridge"));
+		assertTrue(web.getSettings().getJavaScriptEnabled());
 	}
 
 	@Test
