@@ -184,4 +184,9 @@ public abstract class AppTest {
 		await(() -> !page("onLoginSuccess").isEmpty());
 		return name;
 	}
+
+	/** Waits until the SDK's dialog shows a screen of this class, its view made. */
+	protected static void awaitScreen(AllFragemntCollectionActivity dialog, Class<?> screen) {
+		await(() -> screen.isInstance(dialog.mLastFrag) && dialog.mLastFrag.getView() != null);
+	}
 }

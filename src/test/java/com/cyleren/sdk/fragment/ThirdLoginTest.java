@@ -77,7 +77,7 @@ public class ThirdLoginTest extends LoginBase {
 		}
 		click(act, "eg_new_login_entry_firstlogin");
 		final AllFragemntCollectionActivity tips = act;
-		await(() -> tips.mLastFrag instanceof LoginBandTipsFragment);
+		awaitScreen(tips, LoginBandTipsFragment.class);
 		assertEquals(4, codes.size());
 		click(act, "eg_new_login_bind_tip_guest_login");
 		awaitCodes(5);

@@ -37,7 +37,7 @@ public class EGPointPayTest extends PayBase {
 	private AllFragemntCollectionActivity egPay(String goods, Class<?> screen) {
 		AllFragemntCollectionActivity pay = chooser(goods);
 		click(pay, "eg_new_choose_payment_egpay_btn");
-		await(() -> screen.isInstance(pay.mLastFrag));
+		awaitScreen(pay, screen);
 		return pay;
 	}
 
@@ -103,7 +103,7 @@ public class EGPointPayTest extends PayBase {
 		type(pay, "eg_new_pay_reg_banding_account_et", "g" + System.nanoTime() % 1000000);
 		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(pay, "eg_new_pay_reg_or_banding_btn");
-		await(() -> pay.mLastFrag instanceof PayEGPointInputPwdFragment);
+		awaitScreen(pay, PayEGPointInputPwdFragment.class);
 		assertTrue(LoginManager2.getInstance().getUserInfo().isBindAcc());
 		confirm(pay, "secret1");
 		await(() -> !results.isEmpty());
@@ -119,9 +119,9 @@ public class EGPointPayTest extends PayBase {
 		type(pay, "eg_new_pay_reg_banding_account_et", "g" + System.nanoTime() % 1000000);
 		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(pay, "eg_new_pay_reg_or_banding_btn");
-		await(() -> pay.mLastFrag instanceof PayBandingSucceseFragment);
+		awaitScreen(pay, PayBandingSucceseFragment.class);
 		click(pay, "eg_new_pay_banding_success_btn");
-		await(() -> pay.mLastFrag instanceof PayChoosePaymentFragment);
+		awaitScreen(pay, PayChoosePaymentFragment.class);
 		assertEquals(Collections.emptyList(), results);
 	}
 
