@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingService;
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.mgr.EgAdMgr;
 
 import org.json.JSONException;
@@ -41,6 +42,7 @@ import app.account.SdkManager;
 import app.util.ApiUrls;
 import app.util.HttpClient;
 import app.util.ResourceUtils;
+import app.util.SdCardStore;
 import app.util.SdkUtils;
 import backend.Backend;
 
@@ -69,7 +71,8 @@ public abstract class AppTest {
 				new ComponentName("com.android.vending", "Billing"), new StandInBillingService(app));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		idle();
+		// The ad config is the SDK's last start-up answer; waiting for it keeps it out of the next test.
+		await(() -> !page("onResult").isEmpty());
 	}
 
 	@After
@@ -107,9 +110,6 @@ public abstract class AppTest {
 		return out;
 	}
 
-	protected static String sendCommand(MainActivity main, String json) {
-		return main.callNative(json);
-	}
 
 	/** Starts the activity that from last started, as Android would. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -145,8 +145,8 @@ public abstract class AppTest {
 	/** Logs a new guest in on the login screen, on a device id of its own so no other test's guest changes. */
 	protected void guestLogin() {
 		await(() -> !SdkUtils.getSavedAdId(main).isEmpty());
-		app.util.SdCardStore.saveString(main, app.util.SdCardStore.advertiseIdKey, "dev" + System.nanoTime());
-		com.cyleren.sdk.api.EGSDK.getInstance().login();
+		SdCardStore.saveString(main, SdCardStore.advertiseIdKey, "dev" + System.nanoTime());
+		EGSDK.getInstance().login();
 		idle();
 		click(next(main, AllFragemntCollectionActivity.class), "eg_new_login_entry_firstlogin");
 		await(() -> !page("onLoginSuccess").isEmpty());

@@ -34,7 +34,7 @@ public class MainActivityTest extends AppTest {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		await(() -> logs("syncGetKey") == 2);
+		await(() -> logs("syncGetKey") == 2 && page("onResult").size() == 2);
 		assertEquals("1", main.getStorge("first_app", ""));
 		assertEquals(1, logs(install));
 		assertEquals(1, logs("fb logger eventStrApp Installs"));

@@ -22,7 +22,6 @@ public class RewardedVideoTest extends AppTest {
 
 	@Before
 	public void adConfigArrives() throws Exception {
-		await(() -> !page("onResult").isEmpty());
 		assertEquals(0, page("onResult").get(0).getInt("resCode"));
 		ads = EgAdMgr.getInstance();
 	}

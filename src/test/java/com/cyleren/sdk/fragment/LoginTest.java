@@ -26,7 +26,7 @@ public class LoginTest extends LoginBase {
 	@Test
 	public void accountLoginFromTheBridgeReachesThePageAndAutoLoginsNextTime() {
 		String name = newAccount("secret1");
-		sendCommand(main, "{\"cmd\":\"login\"}");
+		main.callNative("{\"cmd\":\"login\"}");
 		idle();
 		AllFragemntCollectionActivity act = next(main, AllFragemntCollectionActivity.class);
 		assertTrue(act.mLastFrag instanceof LoginNewLoginFragment);
