@@ -1,5 +1,6 @@
 package com.almelor.thi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +31,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.account.BindManager;
 import app.account.LoginManager2;
+import app.account.NetworkManager;
 import app.account.PayManager;
 import app.account.SdkManager;
-import app.util.ApiUrls;
-import app.util.HttpClient;
 import app.util.ResourceUtils;
 import app.util.SdCardStore;
 import app.util.SdkUtils;
@@ -49,6 +47,8 @@ import backend.Backend;
 /** Starts the program as its host does: the backend replacement, the billing stand-in, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	protected static final String PASSWORD = "secret0";
 
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
@@ -168,21 +168,30 @@ public abstract class AppTest {
 		return out;
 	}
 
-	/** Registers a new account at the backend and logs it in by the page's "login" command and the login screen. */
-	protected String logIn() {
-		String name = "user" + System.nanoTime() % 1000000;
-		Map<String, String> form = new HashMap<String, String>();
-		form.put("username", name);
-		form.put("password", SdkUtils.md5Hex("pw" + name));
-		assertTrue(HttpClient.post(ApiUrls.registUrl, form).startsWith("{\"code\":\"0\""));
+	protected static String uniqueName() {
+		return "user" + System.nanoTime() % 1000000;
+	}
+
+	/** An EG account made through the SDK's register request. */
+	protected static String newAccount(String pwd) {
+		String name = uniqueName();
+		final int[] res = { -1 };
+		NetworkManager.getInstance().requestRegister(name, SdkUtils.md5Hex(pwd), (code, r) -> res[0] = code);
+		await(() -> res[0] != -1);
+		assertEquals(0, res[0]);
+		return name;
+	}
+
+	/** Makes a new account with PASSWORD and logs it in by the page's "login" command and the login screen. */
+	protected void logIn() {
+		String name = newAccount(PASSWORD);
 		main.callNative("{\"cmd\":\"login\"}");
 		idle();
 		Activity screen = next(main, AllFragemntCollectionActivity.class);
 		type(screen, "eg_new_account_login_username", name);
-		type(screen, "eg_new_account_login_pwd", "pw" + name);
+		type(screen, "eg_new_account_login_pwd", PASSWORD);
 		click(screen, "eg_new_account_login_eglogin");
 		await(() -> !page("onLoginSuccess").isEmpty());
-		return name;
 	}
 
 	/** Waits until the SDK's dialog shows a screen of this class, its view made. */

@@ -77,15 +77,11 @@ public class BindTest extends AppTest {
 		assertTrue(HttpClient.post(url, form).startsWith("{\"code\":\"0\""));
 	}
 
-	static String unique() {
-		return "bind" + System.nanoTime() % 1000000;
-	}
-
 	@Test
 	public void guestRegistersAnEgAccountAsItsBinding() {
 		guestLogin();
 		AllFragemntCollectionActivity bind = bind("0");
-		String name = unique();
+		String name = uniqueName();
 		type(bind, "eg_new_pay_reg_banding_account_et", name);
 		type(bind, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(bind, "eg_new_pay_reg_or_banding_btn");
@@ -117,7 +113,7 @@ public class BindTest extends AppTest {
 		type(bind, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(bind, "eg_new_pay_reg_or_banding_btn");
 		assertEquals(string("eg_string_user_hint_name_short"), toast());
-		String taken = unique();
+		String taken = uniqueName();
 		post(ApiUrls.registUrl, "username", taken, "password", "x");
 		type(bind, "eg_new_pay_reg_banding_account_et", taken);
 		click(bind, "eg_new_pay_reg_banding_select_ib");
@@ -217,14 +213,14 @@ public class BindTest extends AppTest {
 		type(screen, "eg_new_account_bind_et_email_add", "someone@mail");
 		click(screen, "eg_new_account_bind_email_btn");
 		assertEquals(string("eg_new_string_email_chgpwd_tip2"), toast());
-		type(screen, "eg_new_account_bind_et_email_add", unique() + "@example.org");
+		type(screen, "eg_new_account_bind_et_email_add", uniqueName() + "@example.org");
 		click(screen, "eg_new_account_bind_email_btn");
 		await(() -> string("eg_new_account_binding_email_success").equals(toast()));
 		assertTrue(screen.isFinishing());
 		// the backend keeps it: a second e-mail for the same account is refused
 		screen = Robolectric.buildActivity(AllFragemntCollectionActivity.class,
 				new Intent(main, AllFragemntCollectionActivity.class).putExtra("Action", "BindEmail")).setup().get();
-		type(screen, "eg_new_account_bind_et_email_add", unique() + "@example.org");
+		type(screen, "eg_new_account_bind_et_email_add", uniqueName() + "@example.org");
 		click(screen, "eg_new_account_bind_email_btn");
 		await(() -> string("eg_new_user_acc_already_banded_email_tips").equals(toast()));
 		assertFalse(screen.isFinishing());

@@ -58,20 +58,6 @@ abstract class LoginBase extends AppTest {
 		return next(main, AllFragemntCollectionActivity.class);
 	}
 
-	static String uniqueName() {
-		return "user" + System.nanoTime() % 1000000;
-	}
-
-	/** An EG account made through the SDK's register request. */
-	static String newAccount(String pwd) {
-		String name = uniqueName();
-		final int[] res = { -1 };
-		NetworkManager.getInstance().requestRegister(name, SdkUtils.md5Hex(pwd), (code, r) -> res[0] = code);
-		await(() -> res[0] != -1);
-		assertEquals(0, res[0]);
-		return name;
-	}
-
 	/** Taps the account login button (resetting its 1 s double-tap guard). */
 	static void tapLogin(AllFragemntCollectionActivity act) {
 		((LoginNewLoginFragment) act.mLastFrag).lastClick = 0;

@@ -53,11 +53,11 @@ public class EGPointPayTest extends PayBase {
 
 	@Test
 	public void passwordPaysWithEgPoints() {
-		String name = logIn();
+		logIn();
 		AllFragemntCollectionActivity pay = egPay("gem100", PayEGPointInputPwdFragment.class);
 		assertEquals("EG points: 1000", ((TextView) view(pay, "eg_new_pay_egpoint_remainder_tv")).getText().toString());
 		assertEquals("Price: $0.99 (99 EG points)", ((TextView) view(pay, "eg_new_pay_input_orderid_number_tv")).getText().toString());
-		confirm(pay, "pw" + name);
+		confirm(pay, PASSWORD);
 		await(() -> !results.isEmpty());
 		assertEquals(Arrays.asList(EGSDK.EG_CODE_SUCCESS), results);
 		assertTrue(pay.isFinishing());
@@ -100,7 +100,7 @@ public class EGPointPayTest extends PayBase {
 	public void guestBindsAnEgAccountBeforePayingWithPoints() {
 		guestLogin();
 		AllFragemntCollectionActivity pay = egPay("gem100", PayBandingEGAccountFragment.class);
-		type(pay, "eg_new_pay_reg_banding_account_et", "g" + System.nanoTime() % 1000000);
+		type(pay, "eg_new_pay_reg_banding_account_et", uniqueName());
 		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(pay, "eg_new_pay_reg_or_banding_btn");
 		awaitScreen(pay, PayEGPointInputPwdFragment.class);
@@ -116,7 +116,7 @@ public class EGPointPayTest extends PayBase {
 		await(() -> "3".equals(PrefsStore.getConfig(main, "ad_times")));
 		PrefsStore.saveConfig(main, "thirdpay", "yes");
 		AllFragemntCollectionActivity pay = egPay("gem100", PayBandingEGAccountFragment.class);
-		type(pay, "eg_new_pay_reg_banding_account_et", "g" + System.nanoTime() % 1000000);
+		type(pay, "eg_new_pay_reg_banding_account_et", uniqueName());
 		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(pay, "eg_new_pay_reg_or_banding_btn");
 		awaitScreen(pay, PayBandingSucceseFragment.class);
