@@ -93,7 +93,7 @@ public class BridgeTest extends AppTest {
 	@Test
 	public void feedCommandSharesTheLinkThroughFacebook() {
 		AccessToken.setCurrentAccessToken(null);
-		main.callNative("{\"cmd\":\"doFeed\",\"url\":\"http://127.0.0.1/news\"}");
+		main.callNative("{\"cmd\":\"doFeed\",\"url\":\"https://example.org/news\"}");
 		idle();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
@@ -118,11 +118,15 @@ public class BridgeTest extends AppTest {
 		assertEquals("", main.callNative("{\"cmd\":\"onTutorial\"}"));
 		assertEquals("", main.callNative("{\"cmd\":\"onRechargeSuccess\",\"cost\":4.99,\"currency\":\"USD\",\"goods_name\":\"g\"}"));
 		assertEquals("", main.callNative("{\"cmd\":\"onEnterGame\",\"roleId\":\"r1\",\"roleLvl\":3}"));
+		assertEquals("", main.callNative("{\"cmd\":\"onCreateRole\"}"));
+		assertEquals("", main.callNative("{\"cmd\":\"exit\"}"));
+		assertNull(main.callNative("{\"cmd\":\"setResponse\",\"chargeex\":\"105\"}"));
+		assertEquals("", main.callNative("{\"cmd\":\"doOpenCenter\"}"));
 		assertEquals("", main.callNative("{\"cmd\":\"noSuchCommand\"}"));
 		idle();
 		String log = ShadowLog.getLogsForTag("cocos2d-x").toString();
 		for (String line : new String[] { "fb logger eventStrlevel_done", "Trigger Adjust:buy", "fb logger level7",
-				"fb logger tutorial", "money:4.99 currency:USD", "noSuchCommand func not found in native" }) {
+				"fb logger tutorial", "money:4.99 currency:USD", "showAdfalse", "noSuchCommand func not found in native" }) {
 			assertTrue(line, log.contains(line));
 		}
 	}

@@ -32,7 +32,7 @@ public abstract class PayBase extends AppTest {
 		p.put("role_level", "10");
 		p.put("server_id", "s1");
 		p.put("pay_description", "ext");
-		p.put("notify_cp_url", "http://127.0.0.1/cp");
+		p.put("notify_cp_url", "https://example.org/cp");
 		return p;
 	}
 
