@@ -1,7 +1,8 @@
 // Stand-in for the publisher's backend: a small working replacement of the SDK's HTTP API on the
 // JDK's HTTP server, on loopback at the port of the egsdk.host setting. Accounts, devices,
 // third-party ids, bindings, e-mails, orders and EG-point balances live in memory; the goods
-// catalogue and the per-app settings come from goods.properties. Signatures are not checked.
+// catalogue and the per-app settings come from goods.properties. Request signatures (sign) are not
+// checked; a Google purchase must carry a valid signature by the key of google.key.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,7 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -291,6 +295,9 @@ public class Backend implements HttpHandler {
 				return fail;
 			}
 			String d = str(p.get("signed_data")), tok = field(d, "purchaseToken"), sku = field(d, "productId");
+			if (!signedByGoogleKey(d, str(p.get("google_signature")))) {
+				return err(4010, "google verify not pass");
+			}
 			String r = purchases.get(tok == null ? d : tok);
 			if (r != null) {
 				return r;
@@ -425,6 +432,18 @@ public class Backend implements HttpHandler {
 		fail = str(p.get("username")).isEmpty() || str(p.get("password")).isEmpty() ? err(2001, "username and password needed")
 				: byName.containsKey(lc(p.get("username"))) ? err(2003, "user exists") : null;
 		return fail == null;
+	}
+
+	static boolean signedByGoogleKey(String data, String signature) {
+		try {
+			Signature check = Signature.getInstance("SHA1withRSA");
+			check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.getDecoder().decode(DATA.getProperty("google.key")))));
+			check.update(data.getBytes("UTF-8"));
+			return check.verify(Base64.getDecoder().decode(signature));
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	static void setName(Account a, Map<String, String> p) {

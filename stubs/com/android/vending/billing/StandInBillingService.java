@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.util.ApiUrls;
+import app.util.RsaSigner;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +113,8 @@ public class StandInBillingService extends IInAppBillingService.Stub {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            String signature = "stand-in-signature-" + n;
+            // Signed with the key pair whose public half the backend serves as the billing key.
+            String signature = RsaSigner.sign(json, ApiUrls.SIGN_KEY);
             owned.put(buy[1], new String[]{json, signature, token});
             return data.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json)
                     .putExtra("INAPP_DATA_SIGNATURE", signature);

@@ -162,7 +162,7 @@ public class EGSDKImpl {
 							} else {
 								DialogUtil.showToast(mActivity, ErrorMessage.getErrorMessage(mActivity, code));
 							}
-							// The game hears this result on the UI thread, as it hears every other one.
+							// This answer comes on a worker thread; the game hears the login on the UI thread.
 							mActivity.runOnUiThread(new Runnable() {
 								public void run() {
 									notifyCpLoginCallback(code, userInfo);

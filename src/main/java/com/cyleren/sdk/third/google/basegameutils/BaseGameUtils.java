@@ -1,11 +1,12 @@
 package com.cyleren.sdk.third.google.basegameutils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.IntentSender;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+
+import app.util.DialogUtil;
 
 /**
  * Sign-in error helpers for Gp.
@@ -27,21 +28,13 @@ public class BaseGameUtils {
                 return false;
             }
         }
-        showDialog(activity, fallbackErrorMessage);
+        DialogUtil.showAlertDialog(activity, fallbackErrorMessage, false);
         return false;
     }
 
-    /** Shows the string errorDescriptionResId for a failed activity result; id 0 (missing string) shows nothing. */
+    /** Shows the string errorDescriptionResId for a failed activity result. */
     public static void showActivityResultError(Activity activity, int requestCode, int actResp,
                                                int errorDescriptionResId) {
-        if (errorDescriptionResId == 0) {
-            return;
-        }
-        showDialog(activity, activity.getString(errorDescriptionResId));
-    }
-
-    private static void showDialog(Activity activity, String message) {
-        new AlertDialog.Builder(activity).setMessage(message)
-                .setNeutralButton(android.R.string.ok, null).create().show();
+        DialogUtil.showAlertDialog(activity, activity.getString(errorDescriptionResId), false);
     }
 }
