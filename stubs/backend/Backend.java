@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +28,7 @@ import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -37,11 +40,11 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class Backend implements HttpHandler {
 	static final String HOST = System.getProperty("egsdk.host", "http://127.0.0.1:8787");
 	static final Properties DATA = new Properties();
-	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 	static final Pattern STR = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
 	// Mail the backend sends (the new password of a reset), by address.
 	public static final Map<String, String> outbox = new HashMap<String, String>();
@@ -123,7 +126,7 @@ public class Backend implements HttpHandler {
 			out = "not found";
 			status = 404;
 		}
-		body = out == null ? PNG : out.getBytes("UTF-8");
+		body = out == null ? icon(path) : out.getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
 		OutputStream os = ex.getResponseBody();
@@ -402,6 +405,17 @@ public class Backend implements HttpHandler {
 			return null;
 		}
 		return "<!DOCTYPE html><html><head><meta charset=utf-8><title>" + path + "</title></head><body>" + text + "</body></html>";
+	}
+
+	// An icon: a 48x48 solid square of hue 160 degrees times the number in its name (pay types 1, 110, 6, 7 far apart).
+	static byte[] icon(String name) throws IOException {
+		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		int[] px = new int[48 * 48];
+		Arrays.fill(px, Color.HSBtoRGB(num(name.replaceAll("\\D", "")) * 160 % 360 / 360f, 0.7f, 0.85f));
+		img.setRGB(0, 0, 48, 48, px, 0, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
 	}
 
 	static Account newAccount() {

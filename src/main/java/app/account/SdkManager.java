@@ -13,6 +13,7 @@ import com.cyleren.sdk.bean.EGUserInfo;
 
 import app.util.DialogUtil;
 import app.util.PermissionUtils;
+import app.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,17 +115,21 @@ public class SdkManager {
 		}
 		String name = !TextUtils.isEmpty(user.thirdNickName) ? user.thirdNickName
 				: !TextUtils.isEmpty(user.account) ? user.account : user.uid;
-		DialogUtil.showToast(EGSDKImpl.getInstance().getContext(), "Welcome back, " + name);
+		Activity activity = EGSDKImpl.getInstance().getContext();
+		DialogUtil.showToast(activity, ResourceUtils.getString2(activity, "eg_string_welcome_back").replace("+++", name));
 	}
 
 	/**
-	 * Keeps the game's bind callback. Type "0" (EG account) for a user with no EG account opens the
-	 * EG-account bind screen; any other case the bind overview. Either screen closes on back.
+	 * Keeps the game's bind callback. Type "email" opens the e-mail bind screen; type "0" (EG account)
+	 * for a user with no EG account the EG-account bind screen; any other case the bind overview.
+	 * Each screen closes on back.
 	 */
 	public void bind(String type, EGSDK.BindindCallback callback) {
 		bindCallback = callback;
 		LoginManager2 login = LoginManager2.getInstance();
-		if ("0".equals(type) && !login.getUserInfo().accountBound) {
+		if ("email".equals(type)) {
+			start(AllFragemntCollectionActivity.class, "BindEmail");
+		} else if ("0".equals(type) && !login.getUserInfo().accountBound) {
 			login.accountMissing = true;
 			start(AllFragemntCollectionActivity.class, "BindAccount");
 		} else {
@@ -145,9 +150,11 @@ public class SdkManager {
 		this.action = action;
 	}
 
-	// The pages run script (AdActivity calls AndroidData, the H5 pay pages open script windows).
+	// The pages run script (AdActivity calls AndroidData, the H5 pay pages open script windows, the
+	// recharge page calls JsBridge.egPointPay()).
 	public void setupWebView(WebView webView, Activity activity) {
 		webView.getSettings().setJavaScriptEnabled(true);
+		webView.addJavascriptInterface(new JsBridge(activity), JsBridge.TAG);
 	}
 
 	/**

@@ -446,7 +446,9 @@ public class SdkUtils {
 
 	public static String extractHost(String url) {
 		int s = url.indexOf("//") + 2, e = url.indexOf("/", s);
-		return e < 0 ? url.substring(s) : url.substring(s, e);
+		String host = e < 0 ? url.substring(s) : url.substring(s, e);
+		logDebug(TAG, host);
+		return host;
 	}
 
 	public static boolean isFacebookInstalled(Activity activity) {

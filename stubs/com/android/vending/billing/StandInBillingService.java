@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.util.ApiUrls;
 import app.util.RsaSigner;
 
 import org.json.JSONException;
@@ -24,6 +23,9 @@ public class StandInBillingService extends IInAppBillingService.Stub {
 
     /** Set by tests only: purchase flows then end with a purchase. */
     public static boolean purchasesSucceed = false;
+
+    // The Play Store's own signing key (PKCS#8); the backend replacement serves its public half as the billing key.
+    static final String PLAY_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAJELUPv4N7YKjKkflSewsNGh2g+spdm5P74LwMv6xXrSjTFN+mnIl2/ve6TBwz0VdwDA+7uVUza+NRglGGQhZDEThc6ZIXKOAal9QUlfQyBEHxqzzyvhdL6/g0PWUyaQT52HHlVS1gRrHVEnKPwakkIRb8tB0bBr+9uWfkbC7JppAgMBAAECgYAKBmv1ynmBS9fejagHywLhrmvtxutcsdzpxBKylpXlMB3hsUfUXXC4JCeZ4umddHkZ9HzBwaezgjCVx2SY8STlU8X4pYWo2GmuwnUQttmCp7Jk0JMj55QMvw0Yl3PM18IO/tqbWeCth0Z2KDoHAF6VxECvm0RJrvxnBz8bpspjAQJBALOueu6UBhHKECdzaWtHTKlAY7Xh0yg8RijCf9qEyJh6sClelVyHSEP1aHQUNuQAqjAGqUQAfAo12t8rOVVS9IECQQDOppKjg1t/kGrF12qMI2pOKXEDfxYi3UPs0g0Y9cFyH0l2d/pfHQya5lOsGu6IGeoekBgIiGbSCUFRmncab5HpAkEAkgAAm8Njeyj5H1VEH4t72zsayjuI3HS9fXktcl3asStf4P2d1+WE7tOF4Gxcfb+cihGfkEXkhFdmVVhF6fLSAQJAbPlqWs/qcFq385ylk0EZzh4MesuJ4NjN+RTL013FpWjaVJ7waTfobccIWLnbD+qai4NxKQ7FKf23dFEAffBYAQJARvQIU0BIl+QdHuqNMDxvfMYfrEtKYbG4DyD4X6HiBUx0jYLr5/BQsfnuGsehRxpUdgyLcePMgChCtfoRkYy0Cg==";
 
     // sku -> {purchase data JSON, signature, purchase token}
     static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
@@ -113,8 +115,7 @@ public class StandInBillingService extends IInAppBillingService.Stub {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            // Signed with the key pair whose public half the backend serves as the billing key.
-            String signature = RsaSigner.sign(json, ApiUrls.SIGN_KEY);
+            String signature = RsaSigner.sign(json, PLAY_KEY);
             owned.put(buy[1], new String[]{json, signature, token});
             return data.putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json)
                     .putExtra("INAPP_DATA_SIGNATURE", signature);

@@ -56,7 +56,12 @@ public class MainActivity extends Activity {
 	}
 
 	public void hide() {
-		cover.setVisibility(View.GONE);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				cover.setVisibility(View.GONE);
+			}
+		});
 	}
 
 	public void setStorge(String key, String value) {

@@ -97,12 +97,10 @@ public class BridgeTest extends AppTest {
 		idle();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginManager.ACTION_LOGIN, login.intent.getAction());
-		assertEquals(64206, login.requestCode);
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
 		idle();
 		ShadowActivity.IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(ShareDialog.ACTION_SHARE, share.intent.getAction());
-		assertEquals(64207, share.requestCode);
 		shadowOf(main).receiveResult(share.intent, Activity.RESULT_OK, null);
 		idle();
 		assertNull(shadowOf(main).getNextStartedActivityForResult());

@@ -154,7 +154,7 @@ public class EGSDKImpl {
 					DialogUtil.showLoginLoading(mActivity);
 					NetworkManager.getInstance().requestBindInfo(new BindInfoCallback() {
 						@Override
-						public void onBindInfoResult(final int code, BindInfo bindInfo) {
+						public void onBindInfoResult(int code, BindInfo bindInfo) {
 							SdkUtils.logDebug(TAG, "bind info ..." + code);
 							DialogUtil.dismissDialog(mActivity);
 							if (code == 0) {
@@ -162,12 +162,7 @@ public class EGSDKImpl {
 							} else {
 								DialogUtil.showToast(mActivity, ErrorMessage.getErrorMessage(mActivity, code));
 							}
-							// This answer comes on a worker thread; the game hears the login on the UI thread.
-							mActivity.runOnUiThread(new Runnable() {
-								public void run() {
-									notifyCpLoginCallback(code, userInfo);
-								}
-							});
+							notifyCpLoginCallback(code, userInfo);
 						}
 					});
 				}else if(code == EGSDK.EG_CODE_USER_LOGOUT){

@@ -1,11 +1,15 @@
 package com.cyleren.sdk.fragment;
 
+import app.account.LoginManager2;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.util.DialogUtil;
 import app.util.ErrorMessage;
 import app.util.ResourceUtils;
 import app.util.SdkUtils;
+
+import com.cyleren.sdk.api.EGSDK;
+import com.cyleren.sdk.bean.EGUserInfo;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -100,6 +104,9 @@ public class LoginBandingEmailFragment extends BaseFragment {
 										.getString2(mActivity,
 												"eg_new_account_binding_email_success"));
 				mActivity.finish();
+				EGUserInfo user = LoginManager2.getInstance().getUserInfo();
+				user.emailBound = true;
+				SdkManager.getInstance().notifyBindFinalResult(EGSDK.EG_BIND_EMAIL_SUCESS, user);
 			} else {
 				// 给出错误描述
 				String errMsg = ErrorMessage

@@ -258,6 +258,7 @@ public class LoginNewLoginFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     listDatas.remove(p);
+                    AccountStore.getInstance().save();
                     notifyDataSetChanged();
                     if (listDatas.size() == 0) {
                         popupWindow.dismiss();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.google.android.gms.auth.api.signin.LocalAccount;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,20 +204,22 @@ public class BindTest extends AppTest {
 	}
 
 	@Test
-	public void guestBindsAnEmail() {
+	public void guestBindsAnEmailFromThePage() throws Exception {
 		guestLogin();
-		AllFragemntCollectionActivity screen = Robolectric.buildActivity(AllFragemntCollectionActivity.class,
-				new Intent(main, AllFragemntCollectionActivity.class).putExtra("Action", "BindEmail")).setup().get();
+		main.callNative("{\"cmd\":\"doBindAccount\",\"type\":\"email\"}");
+		idle();
+		AllFragemntCollectionActivity screen = next(main, AllFragemntCollectionActivity.class);
 		type(screen, "eg_new_account_bind_et_email_add", "someone@mail");
 		click(screen, "eg_new_account_bind_email_btn");
 		assertEquals(string("eg_new_string_email_chgpwd_tip2"), toast());
 		type(screen, "eg_new_account_bind_et_email_add", uniqueName() + "@example.org");
 		click(screen, "eg_new_account_bind_email_btn");
-		await(() -> string("eg_new_account_binding_email_success").equals(toast()));
+		await(() -> !page("onBindAccount").isEmpty());
+		assertEquals("1", page("onBindAccount").get(0).getString("isBindEmail"));
+		assertEquals(string("eg_new_account_binding_email_success"), toast());
 		assertTrue(screen.isFinishing());
 		// the backend keeps it: a second e-mail for the same account is refused
-		screen = Robolectric.buildActivity(AllFragemntCollectionActivity.class,
-				new Intent(main, AllFragemntCollectionActivity.class).putExtra("Action", "BindEmail")).setup().get();
+		screen = bind("email");
 		type(screen, "eg_new_account_bind_et_email_add", uniqueName() + "@example.org");
 		click(screen, "eg_new_account_bind_email_btn");
 		await(() -> string("eg_new_user_acc_already_banded_email_tips").equals(toast()));

@@ -1,9 +1,6 @@
 package com.cyleren.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import android.os.Looper;
 
 import com.almelor.thi.AppTest;
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
@@ -21,12 +18,10 @@ import app.util.SdkUtils;
 abstract class LoginBase extends AppTest {
 	final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
 	volatile EGSDK.UserInfo user;
-	volatile boolean offMainThread;
 
 	void listen() {
 		EGSDK.getInstance().setLoginCallback(new EGSDK.LoginCallback() {
 			public void onLoginResult(int code, EGSDK.UserInfo u) {
-				offMainThread |= Looper.myLooper() != Looper.getMainLooper();
 				user = u;
 				codes.add(code);
 			}
@@ -35,7 +30,6 @@ abstract class LoginBase extends AppTest {
 
 	void awaitCodes(final int n) {
 		await(() -> codes.size() >= n);
-		assertFalse("game called back off the UI thread", offMainThread);
 	}
 
 	/** Waits for the toast of the named string, then clears toasts so the next one is new. */

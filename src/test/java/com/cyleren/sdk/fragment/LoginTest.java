@@ -2,12 +2,14 @@ package com.cyleren.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import app.account.AccountStore;
 import app.account.LoginManager2;
 import app.account.NetworkManager;
+import app.util.ResourceUtils;
 import app.util.SdkUtils;
 import backend.Backend;
 
@@ -59,6 +62,24 @@ public class LoginTest extends LoginBase {
 		awaitCodes(3);
 		assertEquals(Integer.valueOf(EGSDK.EG_CODE_SUCCESS), codes.get(2));
 		assertEquals(uid, user.cp_uid);
+	}
+
+	@Test
+	public void aForgottenAccountStaysForgottenAfterARestart() {
+		String name = newAccount("secret7");
+		listen();
+		loginWith(openLogin(), name, "secret7");
+		awaitCodes(1);
+		AllFragemntCollectionActivity act = switchToLogin();
+		click(act, "eg_new_egaccount_list_image_btn");
+		ListView list = (ListView) ((LoginNewLoginFragment) act.mLastFrag).popupWindow.getContentView();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(name, ((TextView) row.findViewById(ResourceUtils.getViewId(act, "eg_new_login_list_account_tv"))).getText());
+		assertTrue(row.findViewById(ResourceUtils.getViewId(act, "eg_new_login_list_close_ib")).performClick());
+		AccountStore.instance = null;
+		for (AccountStore.Account a : AccountStore.getInstance().accounts) {
+			assertNotEquals(name, a.account);
+		}
 	}
 
 	@Test

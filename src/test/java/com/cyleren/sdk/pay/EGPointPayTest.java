@@ -24,12 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.account.JsBridge;
 import app.account.LoginManager2;
 import app.account.PayManager;
 import app.util.ApiUrls;
 import app.util.ErrorMessage;
 import app.util.HttpClient;
 import app.util.PrefsStore;
+import backend.TopUp;
 
 public class EGPointPayTest extends PayBase {
 
@@ -84,7 +86,7 @@ public class EGPointPayTest extends PayBase {
 	}
 
 	@Test
-	public void tooFewPointsOpenTheTopUpPage() {
+	public void tooFewPointsOpenTheTopUpPageWhichPaysOnAfterATopUp() {
 		logIn();
 		AllFragemntCollectionActivity pay = egPay("gem2500", PayRechargeEGPointNewFragment.class);
 		assertEquals("EG points: 1000", ((TextView) view(pay, "eg_new_pay_eg_dian_tv")).getText().toString());
@@ -94,6 +96,18 @@ public class EGPointPayTest extends PayBase {
 		assertEquals(string("eg_new_h5pay_header_title"), h5.titleTv.getText().toString());
 		assertTrue(shadowOf(h5.mWebView).getLastLoadedUrl().startsWith(ApiUrls.rechargeUrl));
 		assertEquals(Collections.emptyList(), results);
+		// the page, after the player tops up 1500 points
+		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 1500);
+		((JsBridge) shadowOf(h5.mWebView).getJavascriptInterface("JsBridge")).egPointPay();
+		awaitStart();
+		assertTrue(h5.isFinishing());
+		pay = next(main, AllFragemntCollectionActivity.class);
+		awaitScreen(pay, PayEGPointInputPwdFragment.class);
+		assertEquals("EG points: 2500", ((TextView) view(pay, "eg_new_pay_egpoint_remainder_tv")).getText().toString());
+		confirm(pay, PASSWORD);
+		await(() -> !results.isEmpty());
+		assertEquals(Arrays.asList(EGSDK.EG_CODE_SUCCESS), results);
+		assertTrue(balance(), balance().contains("\"egPoint\":\"501\""));
 	}
 
 	@Test

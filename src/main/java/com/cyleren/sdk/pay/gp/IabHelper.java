@@ -19,11 +19,16 @@ import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+
+import app.util.Base642;
 
 /**
  * Talks to the Play Store's in-app billing service (API 3) for "inapp" items. Listeners are called on the
- * UI thread. Purchase data and signatures are not checked here: the server checks them.
+ * UI thread. Each purchase's signature is checked against the app's Play key; the server checks it again.
  */
 public class IabHelper {
     static final String TAG = "IabHelper";
@@ -31,12 +36,14 @@ public class IabHelper {
     static final String INAPP = "inapp";
     // billing response codes used here
     static final int OK = 0, USER_CANCELED = 1, UNAVAILABLE = 3, ERROR = 6;
+    static final int VERIFICATION_FAILED = -1003;
 
     boolean mDebug = false;
     volatile boolean mAsyncInProgress = false;
     boolean mSetupDone = false;
     boolean mDisposed = false;
     Context mContext;
+    String mSignatureBase64;
     IInAppBillingService mService;
     ServiceConnection mServiceConn;
     final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -48,9 +55,24 @@ public class IabHelper {
     public interface OnIabPurchaseFinishedListener { void onIabPurchaseFinished(IabResult result, Purchase info); }
     public interface OnConsumeFinishedListener { void onConsumeFinished(Purchase purchase, IabResult result); }
 
-    /** base64PublicKey is the app's Play licence key; the server does the signature check with it. */
+    /** base64PublicKey is the app's Play licence key (Base64 X.509), which every purchase's signature must match. */
     public IabHelper(Context ctx, String base64PublicKey) {
         mContext = ctx.getApplicationContext();
+        mSignatureBase64 = base64PublicKey;
+    }
+
+    /** True when signature (Base64) is the SHA1withRSA signature of data by the Play key. */
+    boolean verifyPurchase(String data, String signature) {
+        try {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base642.decode(mSignatureBase64))));
+            check.update(data.getBytes("UTF-8"));
+            return check.verify(Base642.decode(signature));
+        } catch (Exception e) {
+            logDebug("signature check failed: " + e);
+            return false;
+        }
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -99,7 +121,7 @@ public class IabHelper {
         }
     }
 
-    /** Queries the owned "inapp" purchases on a worker thread. */
+    /** Queries the owned "inapp" purchases on a worker thread; an item whose signature fails is left out. */
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
         mAsyncInProgress = true;
         final IInAppBillingService service = mService;
@@ -119,7 +141,11 @@ public class IabHelper {
                         ArrayList<String> data = b.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                         ArrayList<String> sigs = b.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                         for (int i = 0; i < data.size(); i++) {
-                            inv.addPurchase(new Purchase(INAPP, data.get(i), sigs.get(i)));
+                            if (verifyPurchase(data.get(i), sigs.get(i))) {
+                                inv.addPurchase(new Purchase(INAPP, data.get(i), sigs.get(i)));
+                            } else {
+                                logDebug("owned item left out, signature verification failed: " + data.get(i));
+                            }
                         }
                         cont = b.getString("INAPP_CONTINUATION_TOKEN");
                     } while (!TextUtils.isEmpty(cont));
@@ -169,7 +195,8 @@ public class IabHelper {
 
     /**
      * Ends a purchase flow: returns false when requestCode is not the flow's. The listener gets the
-     * Purchase on RESULT_OK with RESPONSE_CODE 0, else a failure and null.
+     * Purchase on RESULT_OK with RESPONSE_CODE 0 and a signature that matches the Play key, else a failure
+     * (-1003 for a signature that does not match) and null.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != mRequestCode) return false;
@@ -185,13 +212,15 @@ public class IabHelper {
             String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
             try {
                 if (json == null || signature == null) r = ERROR;
+                else if (!verifyPurchase(json, signature)) r = VERIFICATION_FAILED;
                 else purchase = new Purchase(INAPP, json, signature);
             } catch (JSONException e) {
                 r = ERROR;
             }
         }
         logDebug("purchase result: " + r + " " + purchase);
-        listener.onIabPurchaseFinished(new IabResult(r, r == OK ? "Success" : "Purchase not completed"), purchase);
+        listener.onIabPurchaseFinished(new IabResult(r, r == OK ? "Success"
+                : r == VERIFICATION_FAILED ? "Signature verification failed" : "Purchase not completed"), purchase);
         return true;
     }
 
