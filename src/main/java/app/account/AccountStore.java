@@ -96,10 +96,10 @@ public class AccountStore {
                 continue;
             }
 
-            SdCardStore.saveString(context, SdCardStore.accountKey + i, accounts.get(i).account);
-            SdCardStore.saveString(context, SdCardStore.oldPwdKey + i, accounts.get(i).password);
-            SdCardStore.saveString(context, SdCardStore.newPwdKey + i, accounts.get(i).token);
-            SdCardStore.saveString(context, SdCardStore.typeKey + i, accounts.get(i).note);
+            SdCardStore.saveString(context, SdCardStore.accountKey + count, accounts.get(i).account);
+            SdCardStore.saveString(context, SdCardStore.oldPwdKey + count, accounts.get(i).password);
+            SdCardStore.saveString(context, SdCardStore.newPwdKey + count, accounts.get(i).token);
+            SdCardStore.saveString(context, SdCardStore.typeKey + count, accounts.get(i).note);
             count++;
         }
         SdCardStore.saveInt(context, SdCardStore.countKey, count);

@@ -73,6 +73,9 @@ public class AdConfigTask implements Runnable {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (callback != null) {
+				callback.onResult(-1, adConfigs);
+			}
 		}
 	}
 }

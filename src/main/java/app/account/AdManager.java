@@ -98,7 +98,7 @@ public class AdManager {
         if (idMap != null && idMap.size() > 0 && idList.size() > 0) {
             filterAdIds(activity, idList, idMap);
             idMap = PrefsStore.getAdvMap(activity);//过滤后的map
-            if (idList.size() == idMap.size()) {
+            if (idMap.keySet().containsAll(idList)) {
                 return false;
             }
         }

@@ -1,6 +1,7 @@
 package app.account;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -54,14 +55,17 @@ public abstract class BaseWebViewClient extends WebViewClient{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				// This branch and the sms one have no try, unlike the alipays/mailto branch, so a
-				// missing handler app lets the exception propagate.
-				activity.startActivity(intent);
+				// Like the alipays/mailto branch, a missing handler app leaves the page where it is.
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {}
 			} else if (url.startsWith("sms")) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SENDTO);
 				intent.setData(Uri.parse(url));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {}
 			} else {
                 // Only PersonalCenter pages get the fixed Referer header on in-view loads.
                 if (activity instanceof PersonalCenter){

@@ -157,6 +157,7 @@ public class NetworkManager {
         }
 
         if (payParams == null) {
+            callback.onResult(-1, new NetResult());
             return;
         }
         params.put("order_type", orderType);
@@ -175,7 +176,7 @@ public class NetworkManager {
         }
         params.put("goods_id", payParams.get("goods_id"));
         params.put("notify_cp_url", payParams.get("notify_cp_url"));
-        params.put("access_token", EGSDKImpl.getInstance().getUserInfo().token);
+        if (userInfo != null) params.put("access_token", userInfo.token);
         postRequest(HttpMethod2.POST, ApiUrls.createOrderUrl, params, callback);
     }
 

@@ -84,7 +84,7 @@ public class DialogUtil {
 
     public static void setFullScreen(Activity activity){
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19){
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }else if (Build.VERSION.SDK_INT >= 19){
             // Sticky immersive mode: the bars come back briefly on a swipe and then hide again by
             // themselves.
@@ -99,13 +99,13 @@ public class DialogUtil {
             return;
         }
         try {
-            // isShowing is read on the calling thread and the dismiss is posted to the UI thread.
-            // A progress dialog whose show has not run yet is left up.
+            // The dismiss is posted to the UI thread even when no dialog shows yet, so it also
+            // closes a progress dialog whose posted show has not run yet.
             if (currentDialog != null && currentDialog.isShowing()) {
                 SdkUtils.logDebug("UiUtil",
                         "-----------dismiss-------" + currentDialog.toString());
-                activity.runOnUiThread(new DismissDialogRunnable());
             }
+            activity.runOnUiThread(new DismissDialogRunnable());
         } catch (Exception e) {
             return;
         }

@@ -23,10 +23,9 @@ public final class DismissDialogRunnable implements Runnable {
                 Dialog dialog = (Dialog)it.next();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
-                    // Removing through the iterator avoids ConcurrentModificationException.
-                    // Entries that are null or already hidden stay in the list.
-                    it.remove();
                 }
+                // Removing through the iterator avoids ConcurrentModificationException.
+                it.remove();
             }
         }
     }

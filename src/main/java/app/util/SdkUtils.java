@@ -389,7 +389,7 @@ public class SdkUtils {
 				if (qs != null && len != 0) {
 					for (int i = 0; i < len; i++) {
 						String[] keyvalue = qs[i].split("=");
-						map.put(keyvalue[0], keyvalue[1]);
+						map.put(keyvalue[0], keyvalue.length > 1 ? keyvalue[1] : "");
 					}
 				}
 			}

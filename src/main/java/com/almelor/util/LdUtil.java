@@ -20,7 +20,7 @@ public class LdUtil {
 		String escaped = jsonStr.replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
 		String url = "javascript:jsBridge.callJs('" + escaped + "')";
-		if(Build.VERSION.SDK_INT < 18) {
+		if(Build.VERSION.SDK_INT < 19) {
 			webView.loadUrl(url);
 		}
 		else{

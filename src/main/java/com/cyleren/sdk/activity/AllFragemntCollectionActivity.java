@@ -143,7 +143,7 @@ public class AllFragemntCollectionActivity extends FragmentActivity {
     public void switchDialog(int fType, int stackAction) {
         //新建Fragment页面
         BaseFragment fragment = FragmentFactory.createFragment(fType);
-        if (stackAction > 1) {
+        if (stackAction > 1 && mLastFrag != null) {
             stack.add(mLastFrag);
         }
 

@@ -33,7 +33,7 @@ public class EGSDK implements SdkApi{
 	public static final int EG_BIND_EMAIL_SUCESS = 4;
 	
 	public EGSDKImpl impl;
-	public static EGSDK mEGSDK;
+	public static volatile EGSDK mEGSDK;
 			
 	/**
 	 * @description 登录回调。
@@ -116,7 +116,8 @@ public class EGSDK implements SdkApi{
 		// Created lazily on first use; later calls return the same object.
 		if (mEGSDK == null) {
 			synchronized (EGSDK.class) {
-				mEGSDK = new EGSDK();
+				if (mEGSDK == null)
+					mEGSDK = new EGSDK();
 			}
 		}
 		Log.d("initError","mEGSDK-------------mInstance的hashcode:" + mEGSDK.hashCode() );

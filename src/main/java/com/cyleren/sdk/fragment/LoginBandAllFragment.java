@@ -233,7 +233,7 @@ public class LoginBandAllFragment extends BaseFragment {
                 }
                 initTextNoVisit(); //更新绑定信息
 
-                newBindInfoByVistorBound("2", egUserInfo);
+                newBindInfoByVistorBound(egUserInfo.thirdAccountType, egUserInfo);
                 LoginManager2.getInstance().notifyLoginDone(code, egUserInfo);
                 context.finish();
             } else {
@@ -278,7 +278,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
     private void showBindByType(Button bindBtn, Button removeBindBtn, TextView accountTv, String txt) {
         bindBtn.setVisibility(View.GONE);
-        removeBindBtn.setVisibility(View.GONE);
+        removeBindBtn.setVisibility(View.VISIBLE);
         txt = txt.replace("+++", ResourceUtils.getString2(context, "eg_string_login_bind_all_bound_tv"));
         accountTv.setText(txt);
     }

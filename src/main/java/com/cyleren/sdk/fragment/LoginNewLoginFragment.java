@@ -376,7 +376,7 @@ public class LoginNewLoginFragment extends BaseFragment {
     private void loginOperator() {
         String userName = account_username.getText().toString().trim();
         String accountPwd = account_pwd.getText().toString().trim();
-        if ("********".equals(accountPwd)) {
+        if ("********".equals(accountPwd) && account_username.getTag() != null) {
             item_login = (AccountStore.Account) account_username.getTag();
             SdkUtils.logDebug(TAG ,"item_login " + item_login);
         } else {

@@ -111,11 +111,12 @@ public class EgAdMgr {
                             // Ascending priority, so the lowest value is tried first. For example,
                             // priorities 3, 1, 2 load in the order 1, 2, 3.
                             return (o1.getPriority() < o2.getPriority()) ? -1
-                                    : 1;
+                                    : (o1.getPriority() == o2.getPriority()) ? 0 : 1;
                         }
                     };
                     Collections.sort(mInstance.list, comparator);
-                    SdkUtils.logDebug("tag**", "0---------------" + mInstance.list.get(0).toString());
+                    if (!mInstance.list.isEmpty())
+                        SdkUtils.logDebug("tag**", "0---------------" + mInstance.list.get(0).toString());
 
                     if (mInstance.listener != null)
                         mInstance.listener.initResult(0);
@@ -141,7 +142,8 @@ public class EgAdMgr {
         // highest priority.
         if (index >= list.size()) {
             index = 0;
-            mInstance.listener.onAdAllLoadFinish();
+            if (mInstance.listener != null)
+                mInstance.listener.onAdAllLoadFinish();
             return;
         }
         AdConfig config = list.get(index);

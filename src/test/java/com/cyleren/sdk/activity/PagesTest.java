@@ -14,6 +14,7 @@ import com.almelor.thi.AppTest;
 import com.cyleren.sdk.api.EGSDK;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,11 @@ public class PagesTest extends AppTest {
 		assertTrue(url, url.startsWith(ApiUrls.userUrl + "?"));
 		assertTrue(url, url.contains("uid=" + LoginManager2.getInstance().getUserInfo().longUid));
 		WebViewClient client = shadowOf(centre.mWebView).getWebViewClient();
+		// links to apps the device lacks leave the page where it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(centre.mWebView, "sms:12345"));
+		assertTrue(client.shouldOverrideUrlLoading(centre.mWebView, "weixin://wap/pay?prepayid=1"));
+		assertFalse(centre.isFinishing());
 		String other = "https://pay.example.org/order/1";
 		client.onPageStarted(centre.mWebView, other, null);
 		assertEquals(View.VISIBLE, centre.header.getVisibility());
@@ -84,6 +90,9 @@ public class PagesTest extends AppTest {
 		assertEquals(Arrays.asList(1), results);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		PrefsStore.saveAdCount(main, 3);
+		// advert 7 was seen today and an advert no longer served still counts: advert 9 is unseen
+		PrefsStore.saveAdvPref(main, "7", "99999999999");
+		PrefsStore.saveAdvPref(main, "3", "99999999999");
 		EGSDK.getInstance().openAdvertise(main, results::add);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		AdActivity ad = next(main, AdActivity.class);

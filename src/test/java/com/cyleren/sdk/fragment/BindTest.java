@@ -164,6 +164,12 @@ public class BindTest extends AppTest {
 		assertTrue(users.get(0).bound_type_list.contains("GP"));
 		assertTrue(bind.isFinishing());
 		assertEquals(4, LoginManager2.getInstance().getLoginType());
+		// the overview shows Google bound, with its remove button
+		AllFragemntCollectionActivity all = bind("2");
+		await(() -> "Google: bound".equals(text(all, "eg_new_bind_all_gp_tv")));
+		assertFalse(shown(all, "eg_new_bind_all_gp_bind_btn"));
+		assertTrue(shown(all, "eg_new_bind_all_gp_remove_bind_btn"));
+		assertFalse(shown(all, "eg_new_bind_all_fb_remove_bind_btn"));
 	}
 
 	@Test

@@ -110,6 +110,12 @@ public class LoginTest extends LoginBase {
 		}
 		assertNull(shadowOf(act).getNextStartedActivity());
 		assertFalse(act.isFinishing());
+		// eight stars typed after the name are the password itself, not the remembered account
+		String stars = newAccount("********");
+		listen();
+		loginWith(act, stars, "********");
+		awaitCodes(1);
+		assertEquals(stars, AccountStore.getInstance().getFirst().account);
 	}
 
 	@Test

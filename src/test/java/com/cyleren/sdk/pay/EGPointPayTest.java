@@ -88,16 +88,18 @@ public class EGPointPayTest extends PayBase {
 	@Test
 	public void tooFewPointsOpenTheTopUpPageWhichPaysOnAfterATopUp() {
 		logIn();
+		// one point short of the 1999 that gem2500 costs
+		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 998);
 		AllFragemntCollectionActivity pay = egPay("gem2500", PayRechargeEGPointNewFragment.class);
-		assertEquals("EG points: 1000", ((TextView) view(pay, "eg_new_pay_eg_dian_tv")).getText().toString());
+		assertEquals("EG points: 1998", ((TextView) view(pay, "eg_new_pay_eg_dian_tv")).getText().toString());
 		click(pay, "eg_new_pay_recharge2h5_btn");
 		assertTrue(pay.isFinishing());
 		H5PaymentActivity h5 = next(pay, H5PaymentActivity.class);
 		assertEquals(string("eg_new_h5pay_header_title"), h5.titleTv.getText().toString());
 		assertTrue(shadowOf(h5.mWebView).getLastLoadedUrl().startsWith(ApiUrls.rechargeUrl));
 		assertEquals(Collections.emptyList(), results);
-		// the page, after the player tops up 1500 points
-		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 1500);
+		// the page, after the player tops up 502 points
+		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 502);
 		((JsBridge) shadowOf(h5.mWebView).getJavascriptInterface("JsBridge")).egPointPay();
 		awaitStart();
 		assertTrue(h5.isFinishing());

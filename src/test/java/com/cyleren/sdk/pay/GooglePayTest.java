@@ -115,5 +115,13 @@ public class GooglePayTest extends PayBase {
 		await(gp::isFinishing);
 		assertEquals(ErrorMessage.getErrorMessage(gp, 4017), toast());
 		assertEquals(1, results.size());
+
+		// a logout while the pay screen opens: the backend refuses the order and the screen closes
+		EGSDK.getInstance().cpGooglepay(order("gem100"), cb);
+		awaitStart();
+		EGSDK.getInstance().egLogout();
+		PayGooglePayActivity closed = next(main, PayGooglePayActivity.class);
+		await(closed::isFinishing);
+		assertEquals(1, results.size());
 	}
 }

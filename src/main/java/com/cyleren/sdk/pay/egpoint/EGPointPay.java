@@ -31,7 +31,7 @@ public class EGPointPay {
 	public static boolean compareEGPointPrice() {
 		Map<String,String> map = PayManager.getInstance().params;
 		BigDecimal currPrice = new BigDecimal(map.get("server_price"));
-		int price= (int) (currPrice.doubleValue() * 100);
+		int price= currPrice.movePointRight(2).intValue();
 		map.put("egpoint", price+"");
 		int egPointPrice=Integer.valueOf(NetworkManager.networkErrorCode);
 		if (price > egPointPrice)

@@ -79,16 +79,17 @@ public class GGPay {
         mIsProcessing = true;
 
         boolean result = NetworkManager.getInstance().handleGooglePay(purchase,mActivity);
-		// After 30 seconds, consume again if a consumption has already succeeded
+		// After 30 seconds, consume again if the server accepted the purchase and no consumption
+		// has succeeded yet
 		new Timer().schedule(new TimerTask(){
 				@Override
 				public void run() {
-					if(isconsume){
+					if(result && !isconsume){
 						mLastPurchase = purchase;
 						mActivity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {  
-									if (!mHelper.getIsInProgress())  
+									if (mHelper != null && !mHelper.getIsInProgress())  
 										mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 								}
 							});
@@ -102,8 +103,9 @@ public class GGPay {
 			mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {  
-						// Skipped when the helper already has an async operation running.
-						if (!mHelper.getIsInProgress())  
+						// Skipped when the helper already has an async operation running, or was
+						// disposed by a destroy that was deferred while processing.
+						if (mHelper != null && !mHelper.getIsInProgress())  
 							mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 					}
 				});

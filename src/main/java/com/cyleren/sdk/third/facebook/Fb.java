@@ -606,8 +606,8 @@ public class Fb {
 
     /**
      * FEED reports -1 to both the feed and the invite callback. FRIEND_LIST reports -1 with a null
-     * list. LOGIN, REQUEST and the rest go through notifyResult(null, -1), which only reaches the
-     * login callback.
+     * list. REQUEST reports -1 to the invite callback. LOGIN and the rest go through
+     * notifyResult(null, -1), which only reaches the login callback.
      */
     private void handleTokenIsNull() {
         mLastUser = null;
@@ -624,6 +624,9 @@ public class Fb {
                 if (mFriendListCallback != null) {
                     mFriendListCallback.onGetFriendsResult(-1, null);
                 }
+                break;
+            case REQUEST:
+                hanlderRequest(null);
                 break;
             default:
                 notifyResult(null, -1);
