@@ -110,10 +110,10 @@ public class Thi2Platform extends ISdkPlatform {
         // must be used from its UI thread.
         EgAdMgr.getInstance().init(mActiivty, new EgAdMgr.AdListener() {
             @Override
-            public void initResult(int reslvideotcode) {
+            public void initResult(int code) {
                 final  LdJson cmd = new LdJson();
                 cmd.addStr("cmd","onResult");
-                cmd.addInt("resCode",reslvideotcode);
+                cmd.addInt("resCode",code);
                 mActiivty.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -493,9 +493,9 @@ public class Thi2Platform extends ISdkPlatform {
                 String type = json.getStr("type");
                 EGSDK.getInstance().bindingUser(type, new EGSDK.BindindCallback() {
                     @Override
-                    public void onBindResult(int i, EGSDK.UserInfo userInfo) {
+                    public void onBindResult(int code, EGSDK.UserInfo userInfo) {
                         // Only code 4 sends "bindSuccess"; every other result is silent.
-                        if (i == 4) {
+                        if (code == 4) {
                             //绑定成功
                             LdUtil.callJs("bindSuccess",mWebView);
                         }
