@@ -85,14 +85,14 @@ public class LdUtil {
 	public static void registerMetheds(Map<String, Method> methodsMap,String classPath)
 	{
 		// 获得该类的Class对象
-		Class HappyClass = null;
+		Class clazz = null;
 		try {
-			HappyClass = Class.forName(classPath);
+			clazz = Class.forName(classPath);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 		// 获得该类的所有公有方法
-		Method[] methods = HappyClass.getMethods();
+		Method[] methods = clazz.getMethods();
 		for(int i = 0; i < methods.length; i++)
 		{
 			Method method = methods[i];
