@@ -98,7 +98,7 @@ public class LdJson {
 			String key;
 			Object val;
 			while(it.hasNext()){
-				key = (String) it.next();
+				key = it.next();
 				val = jo.get(key);
 				_jo.put(key, val);
 			}
