@@ -189,8 +189,7 @@ public class Thi2Platform extends ISdkPlatform {
      */
     @Override
     public void setResponse(LdJson json) {
-        String channel_id = json.getStr("chargeex");
-        this.channel_id = channel_id;
+        this.channel_id = json.getStr("chargeex");
     }
 
     @Override
