@@ -79,12 +79,12 @@ public class Thi2Platform extends ISdkPlatform {
             @Override
             public void onLoginResult(int code,EGSDK.UserInfo userInfo) {
                 // 0: 登录成功, 3: 登出
-                if (code == 0) {
+                if (code == EGSDK.EG_CODE_SUCCESS) {
                     LdJson ldJson = new LdJson();
                     ldJson.addStr("cmd","onLoginSuccess");
                     onOpUser(userInfo,ldJson);
                     mActiivty.hide();
-                } else if (code == 3) {
+                } else if (code == EGSDK.EG_CODE_USER_LOGOUT) {
                     onLoginOut();
                 }
             }
@@ -494,7 +494,7 @@ public class Thi2Platform extends ISdkPlatform {
                     @Override
                     public void onBindResult(int code, EGSDK.UserInfo userInfo) {
                         // Only code 4 sends "bindSuccess"; every other result is silent.
-                        if (code == 4) {
+                        if (code == EGSDK.EG_BIND_EMAIL_SUCESS) {
                             //绑定成功
                             LdUtil.callJs("bindSuccess",mWebView);
                         }

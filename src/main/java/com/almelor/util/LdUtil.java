@@ -20,7 +20,7 @@ public class LdUtil {
 		String escaped = jsonStr.replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
 		String url = "javascript:jsBridge.callJs('" + escaped + "')";
-		if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.loadUrl(url);
 		}
 		else{
