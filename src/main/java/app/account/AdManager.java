@@ -63,7 +63,7 @@ public class AdManager {
      */
     public void requestPageWithLogin(Map<String, Object> pageParams) {
         Activity activity = EGSDKImpl.getInstance().getContext();
-        boolean isLogin = LoginManager2.getInstance().isLoggedIn();
+        boolean isLogin = AccountManager.getInstance().isLoggedIn();
         if (!isLogin) {
             DialogUtil.showToast(activity, ResourceUtils.getString2(activity, "eg_string_check_no_login"));
             return;

@@ -44,7 +44,7 @@ public class BindManager {
 	 */
 	public void requestBind(Activity activity) {
 		DialogUtil.dismissDialog(activity);
-		LoginManager2.getInstance().clearUser();
+		AccountManager.getInstance().clearUser();
 		guestBound = true;
 		activity.finish();
 		Activity sdkActivity = EGSDKImpl.getInstance().getContext();
@@ -58,7 +58,7 @@ public class BindManager {
 		}
 	}
 
-	// Keeps the device id of a device login, read back by LoginManager2.getDeviceId.
+	// Keeps the device id of a device login, read back by AccountManager.getDeviceId.
 	public void recordThirdLogin(EGUserInfo user, Activity activity) {
 		if (user != null && "1".equals(user.thirdAccountType) && !TextUtils.isEmpty(user.thirdUid)) {
 			SdCardStore.saveString(activity, SdCardStore.thirdUidKey, user.thirdUid);

@@ -79,7 +79,7 @@ public class DeviceLoginTask implements Runnable {
 		r.thirdAccountType = "1";
 		r.silent = false;
 
-		LoginManager2.getInstance().userInfo = r;
+		AccountManager.getInstance().userInfo = r;
 
 		if (callback != null) {
 			callback.onLoginResult(r.code, r);

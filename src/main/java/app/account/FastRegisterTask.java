@@ -56,7 +56,7 @@ public class FastRegisterTask implements Runnable {
 		r.silent = silent;
 
 		if (!silent) {
-			LoginManager2.getInstance().userInfo = r;
+			AccountManager.getInstance().userInfo = r;
 		}
 
 		if (callback != null)

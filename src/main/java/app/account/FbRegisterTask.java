@@ -58,7 +58,7 @@ public class FbRegisterTask implements Runnable {
 		r.thirdAccountType = "2";
 		r.silent = false;
 
-		LoginManager2.getInstance().userInfo = r;
+		AccountManager.getInstance().userInfo = r;
 
 		if (callback != null)
 			callback.onLoginResult(r.code, r);

@@ -124,10 +124,10 @@ public class NetworkManager {
      * @param callback 登录结果
      */
     public void autoLogin(LoginCallback callback) {
-        LoginManager2.getInstance().userInfo = null;
+        AccountManager.getInstance().userInfo = null;
         Activity activity = EGSDKImpl.getInstance().getContext();
 
-        String oldDeviceId = LoginManager2.getInstance().getDeviceId(activity);
+        String oldDeviceId = AccountManager.getInstance().getDeviceId(activity);
         String newDeviceId = SdkUtils.getSavedAdId(activity);
         boolean isFirstLogin = SdkUtils.isAdIdDone();
         //第一次登录的话就获取登录id，否则直接快速登录
@@ -297,7 +297,7 @@ public class NetworkManager {
      */
     public void loginFastGoogle(LoginCallback callback) {
         SdkUtils.logDebug(TAG, "loginFastGoogle....");
-        LoginManager2.getInstance().userInfo = null;
+        AccountManager.getInstance().userInfo = null;
         EGSDKImpl.getInstance().getContext();
         Gp.getInstance().login(false, new GpRegisterListener(this, callback));
     }
@@ -307,7 +307,7 @@ public class NetworkManager {
      * facebook 登录
      */
     public void loginFacebook(LoginCallback callback) {
-        LoginManager2.getInstance().userInfo = null;
+        AccountManager.getInstance().userInfo = null;
         Fb.getInstance().login(false, new FacebookLoginCallback(this, callback));
     }
 

@@ -48,7 +48,7 @@ public class PasswordLoginTask implements Runnable {
 		EGUserInfo r = JsonParser.parseUserInfo(result);
 		r.silent = false;
 
-		LoginManager2.getInstance().userInfo = (r.code == 0) ? r : null;
+		AccountManager.getInstance().userInfo = (r.code == 0) ? r : null;
 
 		if (callback != null)
 			callback.onLoginResult(r.code, r);

@@ -105,7 +105,7 @@ public class SdkManager {
 	}
 
 	public void clearUser() {
-		LoginManager2.getInstance().clearUser();
+		AccountManager.getInstance().clearUser();
 	}
 
 	// A returning player's successful login shows a welcome toast; silent logins and new accounts do not.
@@ -126,7 +126,7 @@ public class SdkManager {
 	 */
 	public void bind(String type, EGSDK.BindindCallback callback) {
 		bindCallback = callback;
-		LoginManager2 login = LoginManager2.getInstance();
+		AccountManager login = AccountManager.getInstance();
 		if ("email".equals(type)) {
 			start(AllFragemntCollectionActivity.class, "BindEmail");
 		} else if ("0".equals(type) && !login.getUserInfo().accountBound) {

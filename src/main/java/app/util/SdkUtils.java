@@ -1,6 +1,6 @@
 package app.util;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 
 import android.app.Activity;
@@ -352,7 +352,7 @@ public class SdkUtils {
 	 */
 	public static HashMap<String, String> buildCommonParams(String isCenter,
 			Activity activity) {
-		EGUserInfo info = LoginManager2.getInstance().getUserInfo();
+		EGUserInfo info = AccountManager.getInstance().getUserInfo();
 		HashMap<String, String> map = new HashMap<>();
 		EGSDKImpl egSDK = EGSDKImpl.getInstance();
 		if (info != null) {

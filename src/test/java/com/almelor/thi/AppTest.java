@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.account.BindManager;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.PayManager;
 import app.account.SdkManager;
@@ -60,7 +60,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startProgram() {
-		LoginManager2.instance = null;
+		AccountManager.instance = null;
 		SdkManager.instance = null;
 		PayManager.instance = null;
 		BindManager.instance = null;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 
 public class BridgeTest extends AppTest {
 
@@ -35,7 +35,7 @@ public class BridgeTest extends AppTest {
 		assertEquals(View.VISIBLE, cover.getVisibility());
 		logIn();
 		JSONObject msg = page("onLoginSuccess").get(0);
-		assertEquals(LoginManager2.getInstance().getUserInfo().uid, msg.getString("plat_uid"));
+		assertEquals(AccountManager.getInstance().getUserInfo().uid, msg.getString("plat_uid"));
 		assertTrue(msg.getString("plat_uid").startsWith("E"));
 		assertEquals("1", msg.getString("isBindAccount"));
 		assertEquals("0", msg.getString("isBindEmail"));
@@ -52,7 +52,7 @@ public class BridgeTest extends AppTest {
 		main.callNative("{\"cmd\":\"logout\"}");
 		idle();
 		assertEquals(1, page("onLoginOut").size());
-		assertFalse(LoginManager2.getInstance().isLoggedIn());
+		assertFalse(AccountManager.getInstance().isLoggedIn());
 		assertEquals("Login", next(main, AllFragemntCollectionActivity.class).getIntent().getStringExtra("Action"));
 	}
 

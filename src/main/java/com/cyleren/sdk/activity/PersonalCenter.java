@@ -1,7 +1,7 @@
 package com.cyleren.sdk.activity;
 
 import app.account.BaseWebViewClient;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.SdkManager;
 import app.util.ApiUrls;
 import app.util.DialogUtil;
@@ -129,7 +129,7 @@ public class PersonalCenter extends BaseWebActivity {
 
 		titleTv.setText(ResourceUtils.getString2(mInstance, "eg_new_center_title"));
 
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
 		if (null != manage.userInfo) {
 			String uri = centerUrl();
 			SdkUtils.logDebug(TAG, "Center-------->" + uri);

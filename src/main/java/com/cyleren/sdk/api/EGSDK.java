@@ -1,7 +1,7 @@
 package com.cyleren.sdk.api;
 
 import app.account.AdManager;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.SdkApi;
 import app.account.SdkManager;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Public entry point for game code. Most calls forward to the EGSDKImpl singleton, ad calls go to
- * EgAdMgr, and page calls go to LoginManager2 or AdManager.
+ * EgAdMgr, and page calls go to AccountManager or AdManager.
  */
 public class EGSDK implements SdkApi{
 
@@ -204,7 +204,7 @@ public class EGSDK implements SdkApi{
 	 */
 	@Override
 	public void openUCenter() {
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
 		manage.openPersonalCenter();
 	}
 	
@@ -214,7 +214,7 @@ public class EGSDK implements SdkApi{
 	 */
 	@Override
 	public void pay(Map<String, String> params,EGSDK.PayCallback callback){
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
     	// When no user is logged in, this returns without calling the callback. The same holds for
     	// both cp pay methods.
     	if(!manage.isLoggedIn()){
@@ -229,7 +229,7 @@ public class EGSDK implements SdkApi{
 	 */
 	@Override
 	public void cpGooglepay(Map<String, String> params, EGSDK.PayCallback callback){
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
     	if(!manage.isLoggedIn()){
 			return;
     	}
@@ -242,7 +242,7 @@ public class EGSDK implements SdkApi{
 	 */
 	@Override
 	public void cpOfficialpay(Map<String, String> params, EGSDK.PayCallback callback){
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
     	if(!manage.isLoggedIn()){
 			return;
     	}

@@ -3,7 +3,7 @@ package com.cyleren.sdk.api;
 import app.account.BindInfoCallback;
 import app.account.BindManager;
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.PayManager;
 import app.account.SdkManager;
@@ -145,7 +145,7 @@ public class EGSDKImpl {
 			public void onLoginResult(final int code, final EGUserInfo userInfo) {
 				DialogUtil.dismissDialog(mActivity);
 				if (code == EGSDK.EG_CODE_SUCCESS) {
-					LoginManager2.getInstance().setAutoLogin(true);
+					AccountManager.getInstance().setAutoLogin(true);
 					if (null != userInfo && userInfo.isRegistEvent) {
 						FbAppEvent.logRegEventByType(userInfo);
 					}
@@ -167,12 +167,12 @@ public class EGSDKImpl {
 					});
 				}else if(code == EGSDK.EG_CODE_USER_LOGOUT){
 					// On logout, auto-login is turned off and the game is told with code 3.
-					LoginManager2.getInstance().setAutoLogin(false);
+					AccountManager.getInstance().setAutoLogin(false);
 					notifyCpLoginCallback(code, userInfo);
 				}else{
 						// On cancel or failure, auto-login is turned off and login is started
 						// again before the game is notified.
-						LoginManager2.getInstance().setAutoLogin(false);
+						AccountManager.getInstance().setAutoLogin(false);
 						  EGSDKImpl.getInstance().login();
 						  notifyCpLoginCallback(code, userInfo);
 				}
@@ -277,7 +277,7 @@ public class EGSDKImpl {
 			return;
 		}
 
-    	LoginManager2.getInstance().login3(mLoginCallbackHook);
+    	AccountManager.getInstance().login3(mLoginCallbackHook);
 
 	}
 
@@ -301,7 +301,7 @@ public class EGSDKImpl {
 	 */
 	public void switchAccount() {
 		// Logs out first so the new login starts with no user.
-		LoginManager2.getInstance().logout();
+		AccountManager.getInstance().logout();
 		login();
 	}
 	
@@ -309,7 +309,7 @@ public class EGSDKImpl {
 	 * @description 退出登录。
 	 */
 	public void logOut() {
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
 		if(!manage.isLoggedIn()){
 			// Not logged in only shows a toast. Otherwise the user is cleared and auto-login
 			// turned off; no login callback fires from here.
@@ -325,7 +325,7 @@ public class EGSDKImpl {
 	 */
 	public void bindingUser(String uid, EGSDK.BindindCallback callback) {
 
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
 		if(!manage.isLoggedIn()){
 			DialogUtil.showToast(mActivity,ResourceUtils.getString2(mActivity,"eg_string_check_no_login"));
 			return;
@@ -390,7 +390,7 @@ public class EGSDKImpl {
 	}
 
 	public EGUserInfo getUserInfo(){
-		LoginManager2 manage = LoginManager2.getInstance();
+		AccountManager manage = AccountManager.getInstance();
 		return manage.getUserInfo();
 	}
 	

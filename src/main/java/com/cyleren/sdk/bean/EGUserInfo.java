@@ -1,6 +1,6 @@
 package com.cyleren.sdk.bean;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 
 public class EGUserInfo{
     public String account;
@@ -35,15 +35,15 @@ public class EGUserInfo{
         thirdUid = null;
     }
     /**
-     * False whenever LoginManager2 reports no login, whatever accountBound holds.
+     * False whenever AccountManager reports no login, whatever accountBound holds.
      */
     public boolean isBindAcc(){
-        return LoginManager2.getInstance().isLoggedIn()  && accountBound;
+        return AccountManager.getInstance().isLoggedIn()  && accountBound;
     }
     /**
      * The bare isVisitor below reads the field of the same name, not this method.
      */
     public boolean isVisitor(){
-        return LoginManager2.getInstance().isLoggedIn() && isVisitor;
+        return AccountManager.getInstance().isLoggedIn() && isVisitor;
     }
 }

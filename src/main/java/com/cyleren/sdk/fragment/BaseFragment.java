@@ -3,7 +3,7 @@ package com.cyleren.sdk.fragment;
 import app.account.AccountStore;
 import app.account.BindManager;
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.util.DialogUtil;
 import app.util.ErrorMessage;
@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment {
             } else if(code == 2) {
                 DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_error_get_fb_login_tips"));
             } else {
-                LoginManager2.getInstance().setAutoLogin(false);
+                AccountManager.getInstance().setAutoLogin(false);
                 EGSDKImpl.getInstance().login();
 
                 if (context != null) {
@@ -85,10 +85,10 @@ public class BaseFragment extends Fragment {
      * 通过Fragment通知登录结果
      */
     public void notifyFastLoginByFragment(int code, EGUserInfo egUserInfo) {
-        LoginManager2.getInstance().setAutoLogin(true);
-        LoginManager2.getInstance().setLoginType(Integer.valueOf(egUserInfo.thirdAccountType));
+        AccountManager.getInstance().setAutoLogin(true);
+        AccountManager.getInstance().setLoginType(Integer.valueOf(egUserInfo.thirdAccountType));
         context.finish();
-        LoginManager2.getInstance().notifyLoginDone(code, egUserInfo);
+        AccountManager.getInstance().notifyLoginDone(code, egUserInfo);
     }
 
     public void newBindInfoByVistorBound(String type, EGUserInfo egUserInfo) {
@@ -110,9 +110,9 @@ public class BaseFragment extends Fragment {
         AccountStore.getInstance().add(acc);
 
         //设置全局
-        LoginManager2.getInstance().setAutoLogin(true);
-        LoginManager2.getInstance().setLoginType(0);
-        LoginManager2.getInstance().notifyLoginDone(res, userInfo);
+        AccountManager.getInstance().setAutoLogin(true);
+        AccountManager.getInstance().setLoginType(0);
+        AccountManager.getInstance().notifyLoginDone(res, userInfo);
 
         FbAppEvent.logRegEventWithParams(context, "EGAccount");
         FirebaseEvent.getInstance().firelogRegEventByAcc();

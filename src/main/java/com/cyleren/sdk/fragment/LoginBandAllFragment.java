@@ -2,7 +2,7 @@ package com.cyleren.sdk.fragment;
 
 import app.account.BindInfoCallback;
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.account.BindManager;
@@ -51,12 +51,12 @@ public class LoginBandAllFragment extends BaseFragment {
 
     private void initListener() {
         SdkUtils.logDebug(TAG, TAG+"--------->initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        AccountManager.getInstance().setAutoLogin(false);
         mEGBindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG, "call banding eg acc...");
-                LoginManager2.getInstance().accountMissing = false;
+                AccountManager.getInstance().accountMissing = false;
                 AllFragemntCollectionActivity.getInstance().createFragmentForDialog("BindAccount");
             }
         });
@@ -98,7 +98,7 @@ public class LoginBandAllFragment extends BaseFragment {
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginManager2.getInstance().needBind) { //不显示tips
+                if (AccountManager.getInstance().needBind) { //不显示tips
                     mActivity.finish();
                     return;
                 }
@@ -124,7 +124,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
         initTextVisitor();
 
-        EGUserInfo egUserInfo = LoginManager2.getInstance().getUserInfo();
+        EGUserInfo egUserInfo = AccountManager.getInstance().getUserInfo();
         if (egUserInfo != null && !egUserInfo.isVisitor()) {
             //初始化绑定信息
             initTextNoVisit();
@@ -183,7 +183,7 @@ public class LoginBandAllFragment extends BaseFragment {
     };
 
     private void doLoginByVisitor() {
-        EGUserInfo egUserInfo = LoginManager2.getInstance().getUserInfo();
+        EGUserInfo egUserInfo = AccountManager.getInstance().getUserInfo();
         if (egUserInfo != null) {
             if (egUserInfo.isVisitor()) {
                 if (bindType == 4) { //gp
@@ -192,7 +192,7 @@ public class LoginBandAllFragment extends BaseFragment {
                     loginFbByBind();
                 }
             } else {
-                LoginManager2.getInstance().setAutoLogin(true);
+                AccountManager.getInstance().setAutoLogin(true);
                 DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_pay_banding_header"));
                 initTextNoVisit();
 
@@ -226,18 +226,18 @@ public class LoginBandAllFragment extends BaseFragment {
             DialogUtil.dismissDialog(context);
 
             if (code == 0) {
-                LoginManager2.getInstance().setAutoLogin(true);
-                LoginManager2.getInstance().setLoginType(Integer.valueOf(egUserInfo.thirdAccountType));
+                AccountManager.getInstance().setAutoLogin(true);
+                AccountManager.getInstance().setLoginType(Integer.valueOf(egUserInfo.thirdAccountType));
                 if (egUserInfo.thirdAccountType.equals("4")) {
                     Gp.getInstance().revokeAccess();
                 }
                 initTextNoVisit(); //更新绑定信息
 
                 newBindInfoByVistorBound(egUserInfo.thirdAccountType, egUserInfo);
-                LoginManager2.getInstance().notifyLoginDone(code, egUserInfo);
+                AccountManager.getInstance().notifyLoginDone(code, egUserInfo);
                 context.finish();
             } else {
-                LoginManager2.getInstance().setAutoLogin(false);
+                AccountManager.getInstance().setAutoLogin(false);
                 if (getActivity() != null) {
                     DialogUtil.showToast(context, ErrorMessage.getErrorMessage(getActivity(), code));
                 }
@@ -257,7 +257,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
                 if (result == 0) {
                     Map<String, String> bindMaps = responseData.getBindInfoMap();
-                    SdkManager.getInstance().notifyBindFinalResult(0, LoginManager2.getInstance().getUserInfo());
+                    SdkManager.getInstance().notifyBindFinalResult(0, AccountManager.getInstance().getUserInfo());
                     refreshView(bindMaps, bindAllEgTv, bindAllFbTv, bindAllGpTv);
                 } else {
                     DialogUtil.showToast(context, ErrorMessage.getErrorMessage(context, result));
@@ -294,9 +294,9 @@ public class LoginBandAllFragment extends BaseFragment {
                 if (result == 0) {
                     initTextNoVisit();
                     DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_string_remove_bind_third"));
-                    LoginManager2.getInstance().setAutoLogin(true);
-                    if (LoginManager2.getInstance().getLoginType() == type) {
-                        LoginManager2.getInstance().setLoginType(-1);
+                    AccountManager.getInstance().setAutoLogin(true);
+                    if (AccountManager.getInstance().getLoginType() == type) {
+                        AccountManager.getInstance().setLoginType(-1);
                     }
                     if (type == 4) { //gp
                         Gp.getInstance().revokeAccess();

@@ -1,6 +1,6 @@
 package com.cyleren.sdk.fragment;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.util.ResourceUtils;
 import app.util.SdkUtils;
 
@@ -28,12 +28,12 @@ public class LoginBandTipsFragment extends BaseFragment {
     }
 
     private void initListener() {
-        LoginManager2.getInstance().setAutoLogin(false);
+        AccountManager.getInstance().setAutoLogin(false);
         guestLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG, TAG + "-->click guest login again...");
-                EGUserInfo egUserInfo = LoginManager2.getInstance().getUserInfo();
+                EGUserInfo egUserInfo = AccountManager.getInstance().getUserInfo();
                 notifyFastLoginByFragment(0, egUserInfo);
             }
         });
@@ -42,7 +42,7 @@ public class LoginBandTipsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG, TAG+"-->click relate...");
-                LoginManager2.getInstance().needBind = false;
+                AccountManager.getInstance().needBind = false;
                 AllFragemntCollectionActivity.getInstance().createFragmentForDialog("BindAll");
             }
         });

@@ -1,7 +1,7 @@
 package com.cyleren.sdk.fragment;
 
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.util.DialogUtil;
@@ -91,7 +91,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (LoginManager2.getInstance().accountMissing) { //账户丢失
+                if (AccountManager.getInstance().accountMissing) { //账户丢失
                     SdkManager.getInstance().notifyBindFinalResult(1, null);
                     mActivity.finish();
                     return;

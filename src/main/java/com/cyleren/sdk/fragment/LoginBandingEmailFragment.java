@@ -1,6 +1,6 @@
 package com.cyleren.sdk.fragment;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.util.DialogUtil;
@@ -104,7 +104,7 @@ public class LoginBandingEmailFragment extends BaseFragment {
 										.getString2(mActivity,
 												"eg_new_account_binding_email_success"));
 				mActivity.finish();
-				EGUserInfo user = LoginManager2.getInstance().getUserInfo();
+				EGUserInfo user = AccountManager.getInstance().getUserInfo();
 				user.emailBound = true;
 				SdkManager.getInstance().notifyBindFinalResult(EGSDK.EG_BIND_EMAIL_SUCESS, user);
 			} else {

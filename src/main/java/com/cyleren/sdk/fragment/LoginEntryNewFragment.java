@@ -2,7 +2,7 @@ package com.cyleren.sdk.fragment;
 
 import app.account.BindManager;
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.util.DialogUtil;
@@ -66,7 +66,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 
 	private void initListeners() {
 		SdkUtils.logDebug(TAG, TAG + "--------->initListeners");
-		LoginManager2.getInstance().setAutoLogin(false); // 默认改成手动登录
+		AccountManager.getInstance().setAutoLogin(false); // 默认改成手动登录
 		egLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 					// On failure the dialog is closed, auto login is turned off and login() is
 					// called again.
 					DialogUtil.dismissDialog(context);
-					LoginManager2.getInstance().setAutoLogin(false); // 默认改成手动登录
+					AccountManager.getInstance().setAutoLogin(false); // 默认改成手动登录
 					// 自动登录失败,弹出登录对话框
 					EGSDKImpl.getInstance().login();
 					// The callback can arrive after the fragment is detached; getActivity() is

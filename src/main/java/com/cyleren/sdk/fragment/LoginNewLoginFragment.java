@@ -3,7 +3,7 @@ package com.cyleren.sdk.fragment;
 import app.account.AccountStore;
 import app.account.BindManager;
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.account.SdkManager;
 import app.util.DialogUtil;
@@ -102,7 +102,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 
     private void initListeners( ){
         SdkUtils.logDebug(TAG , "LoginNewLoginFragment--------->initListeners");
-        LoginManager2.getInstance().setAutoLogin(false);
+        AccountManager.getInstance().setAutoLogin(false);
         fastLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class LoginNewLoginFragment extends BaseFragment {
                     witchShowIsVisitor(ui);
                 }else {
                     DialogUtil.dismissDialog(context);
-                    LoginManager2.getInstance().setAutoLogin(false);
+                    AccountManager.getInstance().setAutoLogin(false);
                     EGSDKImpl.getInstance().login();
                     if (getActivity() != null) {
                         DialogUtil.showToast(context, ErrorMessage.getErrorMessage(getActivity(), result));
@@ -406,8 +406,8 @@ public class LoginNewLoginFragment extends BaseFragment {
             if (code == 0) {
                 DialogUtil.dismissDialog(context);
 
-                LoginManager2.getInstance().setLoginType(0);
-                LoginManager2.getInstance().setAutoLogin(true);
+                AccountManager.getInstance().setLoginType(0);
+                AccountManager.getInstance().setAutoLogin(true);
 
                 if (item_login != null) {
                     AccountStore.getInstance().add(item_login);
@@ -415,14 +415,14 @@ public class LoginNewLoginFragment extends BaseFragment {
                 item_login = null;
 
                 context.finish();
-                LoginManager2.getInstance().notifyLoginDone(code, user);
+                AccountManager.getInstance().notifyLoginDone(code, user);
 
             } else if (code == 2022) {
-                LoginManager2.getInstance().setLoginType(0);
+                AccountManager.getInstance().setLoginType(0);
                 NetworkManager.getInstance().login2(item_login.account, item_login.token, this);
 
             } else {
-                LoginManager2.getInstance().setAutoLogin(false);
+                AccountManager.getInstance().setAutoLogin(false);
                 DialogUtil.dismissDialog(context);
 
                 AccountStore.Account a = AccountStore.getInstance().getFirst();

@@ -1,7 +1,7 @@
 package com.cyleren.sdk.fragment;
 
 import app.account.LoginCallback;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.util.DialogUtil;
 import app.util.ErrorMessage;
@@ -125,7 +125,7 @@ public class LoginRegNewFragment extends BaseFragment {
     }
 
     private void initListeners() {
-        LoginManager2.getInstance().setAutoLogin(false);
+        AccountManager.getInstance().setAutoLogin(false);
 
         final Drawable reg_select = ResourceUtils.getDrawable(context, "eg_new_reg_fuwu_selected_gb");
         final Drawable reg_unselect = ResourceUtils.getDrawable(context, "eg_new_reg_fuwu_unselected_gb");
@@ -190,7 +190,7 @@ public class LoginRegNewFragment extends BaseFragment {
     }
 
     private void doReg() {
-        LoginManager2.getInstance().setAutoLogin(false);
+        AccountManager.getInstance().setAutoLogin(false);
         username = et_username.getText().toString().trim();
         pwd = et_pwd.getText().toString().trim();
         String errorMsg = SdkUtils.validateLoginForm(context, username, pwd);

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.util.ApiUrls;
 import app.util.PrefsStore;
 
@@ -48,7 +48,7 @@ public class PagesTest extends AppTest {
 		assertEquals(string("eg_new_center_title"), centre.titleTv.getText().toString());
 		String url = loaded(centre);
 		assertTrue(url, url.startsWith(ApiUrls.userUrl + "?"));
-		assertTrue(url, url.contains("uid=" + LoginManager2.getInstance().getUserInfo().longUid));
+		assertTrue(url, url.contains("uid=" + AccountManager.getInstance().getUserInfo().longUid));
 		WebViewClient client = shadowOf(centre.mWebView).getWebViewClient();
 		// links to apps the device lacks leave the page where it is
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -74,9 +74,9 @@ public class PagesTest extends AppTest {
 		EGSDK.getInstance().openActivityPage(new HashMap<String, Object>());
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		PageActivity page = next(main, PageActivity.class);
-		assertEquals(ApiUrls.host + "/page/activity?uid=" + LoginManager2.getInstance().getUserInfo().longUid, loaded(page));
+		assertEquals(ApiUrls.host + "/page/activity?uid=" + AccountManager.getInstance().getUserInfo().longUid, loaded(page));
 		// a token the backend does not know
-		LoginManager2.getInstance().getUserInfo().token = "expired";
+		AccountManager.getInstance().getUserInfo().token = "expired";
 		EGSDK.getInstance().openActivityPage(new HashMap<String, Object>());
 		await(() -> string("eg_new_string_access_token_error").equals(toast()));
 		assertNull(shadowOf(main).getNextStartedActivity());

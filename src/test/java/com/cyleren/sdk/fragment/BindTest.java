@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.util.ApiUrls;
 import app.util.HttpClient;
 import app.util.PrefsStore;
@@ -147,7 +147,7 @@ public class BindTest extends AppTest {
 		assertEquals(Arrays.asList(0), codes);
 		assertEquals(Arrays.asList("FB"), users.get(0).bound_type_list);
 		assertTrue(bind.isFinishing());
-		assertEquals(2, LoginManager2.getInstance().getLoginType());
+		assertEquals(2, AccountManager.getInstance().getLoginType());
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class BindTest extends AppTest {
 		assertEquals(Arrays.asList(0), codes);
 		assertTrue(users.get(0).bound_type_list.contains("GP"));
 		assertTrue(bind.isFinishing());
-		assertEquals(4, LoginManager2.getInstance().getLoginType());
+		assertEquals(4, AccountManager.getInstance().getLoginType());
 		// the overview shows Google bound, with its remove button
 		AllFragemntCollectionActivity all = bind("2");
 		await(() -> "Google: bound".equals(text(all, "eg_new_bind_all_gp_tv")));
@@ -206,7 +206,7 @@ public class BindTest extends AppTest {
 		click(login, "eg_new_login_bind_tip_guest_login");
 		await(() -> !page("onLoginSuccess").isEmpty());
 		assertTrue(login.isFinishing());
-		assertEquals(1, LoginManager2.getInstance().getLoginType());
+		assertEquals(1, AccountManager.getInstance().getLoginType());
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import com.cyleren.sdk.api.EGSDK;
 import org.junit.Test;
 
 import app.account.AccountStore;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.NetworkManager;
 import app.util.ResourceUtils;
 import app.util.SdkUtils;
@@ -94,7 +94,7 @@ public class LoginTest extends LoginBase {
 		awaitToast("eg_new_string_user_unexist_error");
 		assertFalse(act.isFinishing());
 		assertTrue(codes.isEmpty());
-		assertFalse(LoginManager2.getInstance().isLoggedIn());
+		assertFalse(AccountManager.getInstance().isLoggedIn());
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class LoginTest extends LoginBase {
 		loginWith(openLogin(), name, "secret4");
 		awaitCodes(1);
 		EGSDK.getInstance().egLogout();
-		assertFalse(LoginManager2.getInstance().isLoggedIn());
+		assertFalse(AccountManager.getInstance().isLoggedIn());
 		openLogin();
 		assertEquals(1, codes.size());
 	}

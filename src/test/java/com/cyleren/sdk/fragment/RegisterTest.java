@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import app.account.AccountStore;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 
 public class RegisterTest extends LoginBase {
 
@@ -40,8 +40,8 @@ public class RegisterTest extends LoginBase {
 		assertEquals(Arrays.asList("EG"), user.bound_type_list);
 		assertTrue(act.isFinishing());
 		assertEquals(name, AccountStore.getInstance().getFirst().account);
-		assertEquals(0, LoginManager2.getInstance().getLoginType());
-		assertTrue(LoginManager2.getInstance().isAutoLogin());
+		assertEquals(0, AccountManager.getInstance().getLoginType());
+		assertTrue(AccountManager.getInstance().isAutoLogin());
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.util.SdCardStore;
 import app.util.SdkUtils;
 
@@ -56,7 +56,7 @@ public class ThirdLoginTest extends LoginBase {
 		String id = SdCardStore.getString(main, SdCardStore.advertiseIdKey);
 		assertTrue(id, id.startsWith("egd-"));
 		assertTrue(act.isFinishing());
-		assertEquals(1, LoginManager2.getInstance().getLoginType());
+		assertEquals(1, AccountManager.getInstance().getLoginType());
 		String uid = user.cp_uid;
 
 		EGSDK.getInstance().login();
@@ -96,7 +96,7 @@ public class ThirdLoginTest extends LoginBase {
 		awaitCodes(1);
 		assertEquals(Integer.valueOf(0), codes.get(0));
 		assertEquals(Arrays.asList("FB"), user.bound_type_list);
-		assertEquals(2, LoginManager2.getInstance().getLoginType());
+		assertEquals(2, AccountManager.getInstance().getLoginType());
 		assertTrue(act.isFinishing());
 	}
 
@@ -108,7 +108,7 @@ public class ThirdLoginTest extends LoginBase {
 		awaitCodes(1);
 		assertEquals(Integer.valueOf(0), codes.get(0));
 		assertEquals(Arrays.asList("GP"), user.bound_type_list);
-		assertEquals(4, LoginManager2.getInstance().getLoginType());
+		assertEquals(4, AccountManager.getInstance().getLoginType());
 		assertTrue(act.isFinishing());
 	}
 
@@ -123,21 +123,21 @@ public class ThirdLoginTest extends LoginBase {
 		click(act, "eg_new_login_eg_back_btn");
 		click(act, "eg_new_login_entry_firstlogin");
 		awaitCodes(1);
-		assertEquals(1, LoginManager2.getInstance().getLoginType());
+		assertEquals(1, AccountManager.getInstance().getLoginType());
 
 		act = switchToLogin();
 		click(act, "eg_new_login_eg_back_btn");
 		click(act, "eg_new_login_entry_facebook");
 		answer(act, 64206, Activity.RESULT_OK, false);
 		awaitCodes(3);
-		assertEquals(2, LoginManager2.getInstance().getLoginType());
+		assertEquals(2, AccountManager.getInstance().getLoginType());
 
 		act = switchToLogin();
 		click(act, "eg_new_login_eg_back_btn");
 		click(act, "eg_new_login_entry_google");
 		answer(act, 9002, Activity.RESULT_OK, true);
 		awaitCodes(5);
-		assertEquals(4, LoginManager2.getInstance().getLoginType());
+		assertEquals(4, AccountManager.getInstance().getLoginType());
 		assertEquals(Arrays.asList(0, 3, 0, 3, 0), codes);
 	}
 }

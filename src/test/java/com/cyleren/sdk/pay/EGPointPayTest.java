@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.account.JsBridge;
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.PayManager;
 import app.util.ApiUrls;
 import app.util.ErrorMessage;
@@ -44,7 +44,7 @@ public class EGPointPayTest extends PayBase {
 	}
 
 	private static String balance() {
-		EGUserInfo u = LoginManager2.getInstance().getUserInfo();
+		EGUserInfo u = AccountManager.getInstance().getUserInfo();
 		return HttpClient.get(ApiUrls.egPreDataUrl + "?good_id=gem100&uid=" + u.longUid + "&access_token=" + u.token);
 	}
 
@@ -89,7 +89,7 @@ public class EGPointPayTest extends PayBase {
 	public void tooFewPointsOpenTheTopUpPageWhichPaysOnAfterATopUp() {
 		logIn();
 		// one point short of the 1999 that gem2500 costs
-		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 998);
+		TopUp.add(AccountManager.getInstance().getUserInfo().longUid, 998);
 		AllFragemntCollectionActivity pay = egPay("gem2500", PayRechargeEGPointNewFragment.class);
 		assertEquals("EG points: 1998", ((TextView) view(pay, "eg_new_pay_eg_dian_tv")).getText().toString());
 		click(pay, "eg_new_pay_recharge2h5_btn");
@@ -99,7 +99,7 @@ public class EGPointPayTest extends PayBase {
 		assertTrue(shadowOf(h5.mWebView).getLastLoadedUrl().startsWith(ApiUrls.rechargeUrl));
 		assertEquals(Collections.emptyList(), results);
 		// the page, after the player tops up 502 points
-		TopUp.add(LoginManager2.getInstance().getUserInfo().longUid, 502);
+		TopUp.add(AccountManager.getInstance().getUserInfo().longUid, 502);
 		((JsBridge) shadowOf(h5.mWebView).getJavascriptInterface("JsBridge")).egPointPay();
 		awaitStart();
 		assertTrue(h5.isFinishing());
@@ -120,7 +120,7 @@ public class EGPointPayTest extends PayBase {
 		type(pay, "eg_new_pay_reg_banding_input_pwd_et", "secret1");
 		click(pay, "eg_new_pay_reg_or_banding_btn");
 		awaitScreen(pay, PayEGPointInputPwdFragment.class);
-		assertTrue(LoginManager2.getInstance().getUserInfo().isBindAcc());
+		assertTrue(AccountManager.getInstance().getUserInfo().isBindAcc());
 		confirm(pay, "secret1");
 		await(() -> !results.isEmpty());
 		assertEquals(Arrays.asList(EGSDK.EG_CODE_SUCCESS), results);

@@ -1,6 +1,6 @@
 package com.cyleren.sdk.third.facebook;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.account.BindInfoCallback;
 import app.account.NetworkManager;
 import app.account.UidCallback;
@@ -83,9 +83,9 @@ public class Fb {
 
     /**
      * Read once at construction. The callbacks read it again before each use, so a later change
-     * through LoginManager2 is seen.
+     * through AccountManager is seen.
      */
-    public boolean autoLogin=LoginManager2.getInstance().isAutoLogin(); //是否自动登陆
+    public boolean autoLogin=AccountManager.getInstance().isAutoLogin(); //是否自动登陆
 
     public PendingAction pendingAction = PendingAction.NONE;
     public List friendsInfoList = new ArrayList();
@@ -164,9 +164,9 @@ public class Fb {
         @Override
         public void onCancel() {
             SdkUtils.logDebug(TAG, "onCancel == " + pendingAction + "autoLogin==" + autoLogin);
-            autoLogin=LoginManager2.getInstance().isAutoLogin();
+            autoLogin=AccountManager.getInstance().isAutoLogin();
             if (autoLogin && pendingAction == PendingAction.LOGIN) {
-                LoginManager2.getInstance().setAutoLogin(false);
+                AccountManager.getInstance().setAutoLogin(false);
                 EGSDK.getInstance().login();//重新登陆
             } else {
                 getUserInfoByToken();
@@ -522,7 +522,7 @@ public class Fb {
      */
     public void friendList(FriendListCallback callback) {
         mFriendListCallback = callback;
-        if (!LoginManager2.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity, "eg_string_check_no_login"));
             return;
         }
@@ -560,7 +560,7 @@ public class Fb {
      * is can get friends
      */
     private boolean isCanGetFriends() {
-        String thridAccountType = LoginManager2.getInstance().getUserInfo().thirdAccountType;
+        String thridAccountType = AccountManager.getInstance().getUserInfo().thirdAccountType;
         return thridAccountType!= null && thridAccountType.equals("2");
     }
 
@@ -657,7 +657,7 @@ public class Fb {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 SdkUtils.logDebug(TAG, "2. getUserInfoByToken requestme ok");
-                autoLogin=LoginManager2.getInstance().isAutoLogin();
+                autoLogin=AccountManager.getInstance().isAutoLogin();
                 if (mActivity != null) {
                     DialogUtil.dismissDialog(mActivity);
                 }

@@ -1,6 +1,6 @@
 package com.cyleren.sdk.third.google;
 
-import app.account.LoginManager2;
+import app.account.AccountManager;
 import app.util.DialogUtil;
 import app.util.ResourceUtils;
 import app.util.SdkUtils;
@@ -202,7 +202,7 @@ public class Gp implements
             // action is neither FEED nor REQUEST.
             if (mActivity != null && client != null) {
 
-                if (LoginManager2.getInstance().getLoginType() == 4 &&
+                if (AccountManager.getInstance().getLoginType() == 4 &&
                         Fb.getInstance().pendingAction != Fb.PendingAction.FEED &&
                         Fb.getInstance().pendingAction != Fb.PendingAction.REQUEST) {
 

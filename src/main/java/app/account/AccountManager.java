@@ -16,8 +16,8 @@ import app.util.SdCardStore;
 /**
  * The logged-in user, the auto-login flag, the last login type and the login hook kept by login3.
  */
-public class LoginManager2 {
-	public static LoginManager2 instance;
+public class AccountManager {
+	public static AccountManager instance;
 	// Written by the login tasks on worker threads.
 	public volatile EGUserInfo userInfo;
 	public boolean needBind;
@@ -27,9 +27,9 @@ public class LoginManager2 {
 	public int loginType = -1;
 	public LoginCallback loginCallback;
 
-	public static LoginManager2 getInstance() {
+	public static AccountManager getInstance() {
 		if (instance == null) {
-			instance = new LoginManager2();
+			instance = new AccountManager();
 		}
 		return instance;
 	}
