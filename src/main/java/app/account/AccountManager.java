@@ -14,7 +14,7 @@ import app.util.ResourceUtils;
 import app.util.SdCardStore;
 
 /**
- * The logged-in user, the auto-login flag, the last login type and the login hook kept by login3.
+ * The logged-in user, the auto-login flag, the last login type and the login hook kept by login.
  */
 public class AccountManager {
 	public static AccountManager instance;
@@ -68,7 +68,7 @@ public class AccountManager {
 	 * Keeps cb for notifyLoginDone. With auto-login on, logs in again by the last login type without a
 	 * screen; otherwise, or for an EG account with no stored token, opens the login screen.
 	 */
-	public void login3(LoginCallback cb) {
+	public void login(LoginCallback cb) {
 		loginCallback = cb;
 		EGSDKImpl sdk = EGSDKImpl.getInstance();
 		if (autoLogin) {

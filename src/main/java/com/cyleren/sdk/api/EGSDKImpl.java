@@ -137,7 +137,7 @@ public class EGSDKImpl {
 		// init Facebook
 		Fb.getInstance().init(mActivity);
 
-		// Every login path (login3, Facebook, Google, device) reports here. On success the game is
+		// Every login path (AccountManager.login, Facebook, Google, device) reports here. On success the game is
 		// told only after the bind-info request returns, so bound_type_list can be filled. If that
 		// request fails, the game receives its error code instead of success.
 		mLoginCallbackHook = new LoginCallback() {
@@ -277,7 +277,7 @@ public class EGSDKImpl {
 			return;
 		}
 
-    	AccountManager.getInstance().login3(mLoginCallbackHook);
+    	AccountManager.getInstance().login(mLoginCallbackHook);
 
 	}
 
