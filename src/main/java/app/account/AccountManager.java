@@ -77,7 +77,7 @@ public class AccountManager {
 				AccountStore.Account account = AccountStore.getInstance().getFirst();
 				if (account != null && !TextUtils.isEmpty(account.token)) {
 					DialogUtil.showLoginLoading(sdk.getContext());
-					NetworkManager.getInstance().login2(account.account, account.token, cb);
+					NetworkManager.getInstance().login(account.account, account.token, cb);
 					return;
 				}
 				break;

@@ -392,7 +392,7 @@ public class NetworkManager {
      * @param name     账号
      * @param password
      */
-    public void login2(String name, String password, LoginCallback callback) {
+    public void login(String name, String password, LoginCallback callback) {
         SdkUtils.logDebug(TAG, "doLogin .....");
         TaskRunner.execute(new PasswordLoginTask(this, name, password, callback));
     }

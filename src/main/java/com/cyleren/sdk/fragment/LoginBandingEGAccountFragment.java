@@ -132,7 +132,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
         @Override
         public void onResult(int result, NetworkManager.NetResult responseData) {
             if (result == 0) {
-                NetworkManager.getInstance().login2(account, SdkUtils.md5Hex(pwd), new LoginCallback() {
+                NetworkManager.getInstance().login(account, SdkUtils.md5Hex(pwd), new LoginCallback() {
                     @Override
                     public void onLoginResult(int code, EGUserInfo egUserInfo) {
                         DialogUtil.dismissDialog(context);

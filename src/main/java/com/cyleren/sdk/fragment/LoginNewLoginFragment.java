@@ -394,7 +394,7 @@ public class LoginNewLoginFragment extends BaseFragment {
         }
 
         DialogUtil.showLoginLoading(mActivity);
-        NetworkManager.getInstance().login2(item_login.account, item_login.token, mLoginCallback);
+        NetworkManager.getInstance().login(item_login.account, item_login.token, mLoginCallback);
     }
 
     public LoginCallback mLoginCallback = new LoginCallback() {
@@ -419,7 +419,7 @@ public class LoginNewLoginFragment extends BaseFragment {
 
             } else if (code == 2022) {
                 AccountManager.getInstance().setLoginType(0);
-                NetworkManager.getInstance().login2(item_login.account, item_login.token, this);
+                NetworkManager.getInstance().login(item_login.account, item_login.token, this);
 
             } else {
                 AccountManager.getInstance().setAutoLogin(false);

@@ -212,7 +212,7 @@ public class LoginRegNewFragment extends BaseFragment {
         @Override
         public void onResult(int resultCode, NetworkManager.NetResult netResult) {
             if (resultCode == 0) {
-                NetworkManager.getInstance().login2(username, md5Pwd, new LoginCallback() {
+                NetworkManager.getInstance().login(username, md5Pwd, new LoginCallback() {
 
                     @Override
                     public void onLoginResult(int resultCode, EGUserInfo userInfo) {

@@ -129,7 +129,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
         @Override
         public void onResult(int resultCode, NetworkManager.NetResult netResult) {
             if (resultCode == 0) {
-                NetworkManager.getInstance().login2(account, md5pwd, new LoginCallback() {
+                NetworkManager.getInstance().login(account, md5pwd, new LoginCallback() {
 
                     @Override
                     public void onLoginResult(int resultCode, EGUserInfo userInfo) {

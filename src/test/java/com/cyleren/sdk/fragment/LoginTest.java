@@ -137,7 +137,7 @@ public class LoginTest extends LoginBase {
 	/** Logs in through the SDK's request and binds mail to the account through the bind endpoint. */
 	private static void bindEmail(String name, String pwd, String mail) {
 		final int[] res = { -1, -1 };
-		NetworkManager.getInstance().login2(name, SdkUtils.md5Hex(pwd), (code, u) -> res[0] = code);
+		NetworkManager.getInstance().login(name, SdkUtils.md5Hex(pwd), (code, u) -> res[0] = code);
 		await(() -> res[0] == 0);
 		NetworkManager.getInstance().bindEmail(mail, (code, r) -> res[1] = code);
 		await(() -> res[1] != -1);
