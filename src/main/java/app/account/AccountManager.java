@@ -126,7 +126,7 @@ public class AccountManager {
 	public void openPersonalCenter() {
 		if (!isLoggedIn()) {
 			Activity activity = EGSDKImpl.getInstance().getContext();
-			DialogUtil.showToast(activity, ResourceUtils.getString2(activity, "eg_string_check_no_login"));
+			DialogUtil.showToast(activity, ResourceUtils.getString(activity, "eg_string_check_no_login"));
 			return;
 		}
 		SdkManager.start(PersonalCenter.class, null);

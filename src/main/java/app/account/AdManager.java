@@ -65,7 +65,7 @@ public class AdManager {
         Activity activity = EGSDKImpl.getInstance().getContext();
         boolean isLogin = AccountManager.getInstance().isLoggedIn();
         if (!isLogin) {
-            DialogUtil.showToast(activity, ResourceUtils.getString2(activity, "eg_string_check_no_login"));
+            DialogUtil.showToast(activity, ResourceUtils.getString(activity, "eg_string_check_no_login"));
             return;
         }
         String params = buildParams(pageParams);

@@ -28,7 +28,7 @@ public class PointPayResultHandler implements NetworkManager.ResultCallback2 {
             }
         } else {
             //提示请求数据失败
-            DialogUtil.showToast(JsBridge.getActivity(host), errCode + ResourceUtils.getString2(JsBridge.getActivity(host), "eg_string_pay_err_eg_get_fail"));
+            DialogUtil.showToast(JsBridge.getActivity(host), errCode + ResourceUtils.getString(JsBridge.getActivity(host), "eg_string_pay_err_eg_get_fail"));
         }
     }
 }

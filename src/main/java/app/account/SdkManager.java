@@ -116,7 +116,7 @@ public class SdkManager {
 		String name = !TextUtils.isEmpty(user.thirdNickName) ? user.thirdNickName
 				: !TextUtils.isEmpty(user.account) ? user.account : user.uid;
 		Activity activity = EGSDKImpl.getInstance().getContext();
-		DialogUtil.showToast(activity, ResourceUtils.getString2(activity, "eg_string_welcome_back").replace("+++", name));
+		DialogUtil.showToast(activity, ResourceUtils.getString(activity, "eg_string_welcome_back").replace("+++", name));
 	}
 
 	/**

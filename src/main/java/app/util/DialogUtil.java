@@ -40,7 +40,7 @@ public class DialogUtil {
     }
 
     public static void showGpNoAccountTip(Activity activity) {
-        showAlertDialog(activity, ResourceUtils.getString2(activity, "eg_string_gp_no_account_tip_message"), true);
+        showAlertDialog(activity, ResourceUtils.getString(activity, "eg_string_gp_no_account_tip_message"), true);
     }
 
     public static void showLoginLoading(Activity activity) {
@@ -48,7 +48,7 @@ public class DialogUtil {
             return;
         }
 
-        showLoading(activity, ResourceUtils.getString2(activity, "eg_string_user_login_loading"));
+        showLoading(activity, ResourceUtils.getString(activity, "eg_string_user_login_loading"));
     }
 
     public static Dialog setCurrentDialog(Dialog dialog) {
@@ -117,7 +117,7 @@ public class DialogUtil {
         }
         // Not posted to the UI thread, so callers must already be on it.
         new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
-                .setMessage(message).setPositiveButton(ResourceUtils.getString2(activity, "eg_string_alter_tips_confirm"),
+                .setMessage(message).setPositiveButton(ResourceUtils.getString(activity, "eg_string_alter_tips_confirm"),
                 new AlertDismissListener(flag, activity)).create()
                 .show();
     }

@@ -19,7 +19,7 @@ public final class ErrorAlertRunnable implements Runnable {
 
    @Override
    public void run() {
-      AlertDialog dialog = new AlertDialog.Builder(this.activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert")).setMessage(this.message).setPositiveButton(ResourceUtils.getString2(activity, "eg_string_alter_tips_confirm"), new RetryDialogListener(this)).create();
+      AlertDialog dialog = new AlertDialog.Builder(this.activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert")).setMessage(this.message).setPositiveButton(ResourceUtils.getString(activity, "eg_string_alter_tips_confirm"), new RetryDialogListener(this)).create();
       dialog.show();
    }
 

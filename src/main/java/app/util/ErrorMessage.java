@@ -71,6 +71,6 @@ public class ErrorMessage {
      * compile time.
      */
     public static String getString(Activity activity, String key){
-        return ResourceUtils.getString2(activity, key);
+        return ResourceUtils.getString(activity, key);
     }
 }

@@ -43,7 +43,7 @@ public class FileChooserClient extends WebChromeClient {
 		} catch (ActivityNotFoundException e) {
 			((PersonalCenter) activity).uploadMessage = null;
 			Activity myactivity = activity;
-			DialogUtil.showToast(myactivity, ResourceUtils.getString2(myactivity, "eg_string_file_upload_nouse"));
+			DialogUtil.showToast(myactivity, ResourceUtils.getString(myactivity, "eg_string_file_upload_nouse"));
 			return false;
 		}
 		// true promises that PersonalCenter will later invoke the stored callback with the result.

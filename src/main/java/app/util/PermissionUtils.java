@@ -53,10 +53,10 @@ public class PermissionUtils {
     public static void showPermissionRationale(final Fragment fragment, final Activity activity, String[] permissions, final int requestCode) {
         if (DialogUtil.isActivityInvalid(activity))  return;
         new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
-                .setTitle(ResourceUtils.getString2(activity, "eg_string_user_permission_tips"))
-                .setMessage(ResourceUtils.getString2(activity, "eg_string_user_permission_tips_content"))
-                .setPositiveButton(ResourceUtils.getString2(activity, "eg_string_user_permission_dilog_pro"), new PermissionRequestListener(fragment, permissions, requestCode))
-                .setNegativeButton(ResourceUtils.getString2(activity, "eg_string_user_permission_dilog_nag_onece"), new DismissClickListener()
+                .setTitle(ResourceUtils.getString(activity, "eg_string_user_permission_tips"))
+                .setMessage(ResourceUtils.getString(activity, "eg_string_user_permission_tips_content"))
+                .setPositiveButton(ResourceUtils.getString(activity, "eg_string_user_permission_dilog_pro"), new PermissionRequestListener(fragment, permissions, requestCode))
+                .setNegativeButton(ResourceUtils.getString(activity, "eg_string_user_permission_dilog_nag_onece"), new DismissClickListener()
                 ).create().show();
     }
 
@@ -82,10 +82,10 @@ public class PermissionUtils {
      */
     public static void showPermissionDeniedDialog(final Fragment fragment, final Activity activity, String[] permissions, final int requestCode) {
         new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
-                .setTitle(ResourceUtils.getString2(activity, "eg_string_user_permission_tips"))
-                .setMessage(ResourceUtils.getString2(activity, "eg_string_user_permission_tips_content"))
-                .setPositiveButton(ResourceUtils.getString2(activity, "eg_string_user_permission_msg_dilog_pro"), new ExitClickListener())
-                .setNegativeButton(ResourceUtils.getString2(activity, "eg_string_user_permission_dilog_nag"), new SettingsClickListener(activity))
+                .setTitle(ResourceUtils.getString(activity, "eg_string_user_permission_tips"))
+                .setMessage(ResourceUtils.getString(activity, "eg_string_user_permission_tips_content"))
+                .setPositiveButton(ResourceUtils.getString(activity, "eg_string_user_permission_msg_dilog_pro"), new ExitClickListener())
+                .setNegativeButton(ResourceUtils.getString(activity, "eg_string_user_permission_dilog_nag"), new SettingsClickListener(activity))
                 .create()
                 .show();
     }
@@ -115,10 +115,10 @@ public class PermissionUtils {
         returnFromSettings = false;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
                 .setCancelable(false)
-                .setTitle(ResourceUtils.getString2(activity, "eg_string_user_permission_tips"))
-                .setMessage(ResourceUtils.getString2(activity, "eg_string_user_permission_tips_content"))
-                .setPositiveButton(ResourceUtils.getString2(activity, "eg_string_user_permission_dilog_nag"), new SettingsFlagListener(activity))
-                .setNegativeButton(ResourceUtils.getString2(activity, "eg_string_user_permission_msg_dilog_pro"), new ResetClickListener());
+                .setTitle(ResourceUtils.getString(activity, "eg_string_user_permission_tips"))
+                .setMessage(ResourceUtils.getString(activity, "eg_string_user_permission_tips_content"))
+                .setPositiveButton(ResourceUtils.getString(activity, "eg_string_user_permission_dilog_nag"), new SettingsFlagListener(activity))
+                .setNegativeButton(ResourceUtils.getString(activity, "eg_string_user_permission_msg_dilog_pro"), new ResetClickListener());
         return alertDialog.create();
     }
 
@@ -144,10 +144,10 @@ public class PermissionUtils {
         if (DialogUtil.isActivityInvalid(activity))  return;
         new AlertDialog.Builder(activity, ResourceUtils.getStyleId(activity, "Theme.AppCompat.Light.Dialog.Alert"))
                 .setCancelable(false)
-                .setTitle(ResourceUtils.getString2(activity, "eg_string_user_permission_tips"))
-                .setMessage(ResourceUtils.getString2(activity, "eg_string_user_permission_tips_content"))
-                .setPositiveButton(ResourceUtils.getString2(activity, "eg_string_user_permission_dilog_pro"), new ActivityPermissionListener(activity, permissions))
-                .setNegativeButton(ResourceUtils.getString2(activity, "eg_string_user_permission_msg_dilog_pro"), new CancelExitClickListener())
+                .setTitle(ResourceUtils.getString(activity, "eg_string_user_permission_tips"))
+                .setMessage(ResourceUtils.getString(activity, "eg_string_user_permission_tips_content"))
+                .setPositiveButton(ResourceUtils.getString(activity, "eg_string_user_permission_dilog_pro"), new ActivityPermissionListener(activity, permissions))
+                .setNegativeButton(ResourceUtils.getString(activity, "eg_string_user_permission_msg_dilog_pro"), new CancelExitClickListener())
                 .create()
                 .show();
     }

@@ -27,7 +27,7 @@ public class ResourceUtils {
         return getResourceId(mContext, resourceName, "layout");
     }
 
-    public static String getString2(Context mContext, String resourceName) {
+    public static String getString(Context mContext, String resourceName) {
         // An unknown name gives id 0, so getString throws Resources.NotFoundException.
         return mContext.getResources().getString(getStringId(mContext, resourceName));
     }

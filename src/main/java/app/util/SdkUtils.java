@@ -224,13 +224,13 @@ public class SdkUtils {
 			String pwd) {
 		String errorHint;
 		if (TextUtils.isEmpty(name)) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_empty");
 		} else if (name.length() < 2) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_short");
 		} else if (name.length() > 30) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_long");
 		} else {
 			errorHint = SdkUtils.validatePassword(activity, pwd);
@@ -263,25 +263,25 @@ public class SdkUtils {
 		// The check order decides which hint shows first. Name and password must each be 6 to 18
 		// characters, and the name may use only ASCII letters and digits.
 		if (TextUtils.isEmpty(name)) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_empty");
 		} else if (TextUtils.isEmpty(pwd)) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_empty");
 		} else if (name.length() < 6) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_short");
 		} else if (name.length() > 18) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_long");
 		} else if (pwd.length() < 6) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_short");
 		} else if (pwd.length() > 18) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_long");
 		} else if (!matcher.matches()) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_string_user_hint_name_confirm");
 		} else {
 			errorHint = null;
@@ -317,10 +317,10 @@ public class SdkUtils {
 	 */
 	public static String validatePassword(Activity activity, String pwd) {
 		if (TextUtils.isEmpty(pwd)) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_string_user_hint_pwd_empty");
 		} else if (pwd.length() < 3 || pwd.length() > 30) {
-			return ResourceUtils.getString2(activity,
+			return ResourceUtils.getString(activity,
 					"eg_new_pay_input_pwd_check_tip");
 		} else {
 			return null;
@@ -404,10 +404,10 @@ public class SdkUtils {
 			String email) {
 		String errorHint;
 		if (TextUtils.isEmpty(name)) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_new_string_phone_chgpwd_account");
 		} else if (name.length() < 3 || name.length() > 30) {
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_new_string_phone_chgpwd_account_tip");
 		} else {
 			errorHint = SdkUtils.validateEmail(activity, email);
@@ -422,7 +422,7 @@ public class SdkUtils {
 		String errorHint;
 		if (TextUtils.isEmpty(email) || !matcher.matches()) {
 
-			errorHint = ResourceUtils.getString2(activity,
+			errorHint = ResourceUtils.getString(activity,
 					"eg_new_string_email_chgpwd_tip2");
 		} else {
 			errorHint = null;

@@ -139,7 +139,7 @@ public abstract class AppTest {
 	}
 
 	protected static String string(String name) {
-		return ResourceUtils.getString2(RuntimeEnvironment.getApplication(), name);
+		return ResourceUtils.getString(RuntimeEnvironment.getApplication(), name);
 	}
 
 	/** Logs a new guest in on the login screen, on a device id of its own so no other test's guest changes. */

@@ -69,7 +69,7 @@ public class H5PaymentActivity extends BaseWebActivity {
             mWebView.loadUrl(webUrl);
         }
         else{
-            titleTv.setText(ResourceUtils.getString2(mInstance, "eg_new_h5pay_header_title"));
+            titleTv.setText(ResourceUtils.getString(mInstance, "eg_new_h5pay_header_title"));
 
             String webUrl = h5WebUrl();
             SdkManager.getInstance().setAction("h5");

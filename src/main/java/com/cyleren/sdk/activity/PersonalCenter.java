@@ -127,7 +127,7 @@ public class PersonalCenter extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		mInstance = this;
 
-		titleTv.setText(ResourceUtils.getString2(mInstance, "eg_new_center_title"));
+		titleTv.setText(ResourceUtils.getString(mInstance, "eg_new_center_title"));
 
 		AccountManager manage = AccountManager.getInstance();
 		if (null != manage.userInfo) {
@@ -198,7 +198,7 @@ public class PersonalCenter extends BaseWebActivity {
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 		} else {
-			DialogUtil.showToast(mInstance, ResourceUtils.getString2(mInstance, "eg_string_file_upload_falie"));
+			DialogUtil.showToast(mInstance, ResourceUtils.getString(mInstance, "eg_string_file_upload_falie"));
 		}
 	}
 }

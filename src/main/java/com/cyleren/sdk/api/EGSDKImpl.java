@@ -327,7 +327,7 @@ public class EGSDKImpl {
 
 		AccountManager manage = AccountManager.getInstance();
 		if(!manage.isLoggedIn()){
-			DialogUtil.showToast(mActivity,ResourceUtils.getString2(mActivity,"eg_string_check_no_login"));
+			DialogUtil.showToast(mActivity,ResourceUtils.getString(mActivity,"eg_string_check_no_login"));
 			return;
 		}
 		SdkManager.getInstance().bind(uid, callback);

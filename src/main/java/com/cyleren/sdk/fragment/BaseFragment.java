@@ -46,7 +46,7 @@ public class BaseFragment extends Fragment {
                 }
                 notifyFastLoginByFragment(code, egUserInfo);
             } else if(code == 2) {
-                DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_error_get_fb_login_tips"));
+                DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_error_get_fb_login_tips"));
             } else {
                 AccountManager.getInstance().setAutoLogin(false);
                 EGSDKImpl.getInstance().login();

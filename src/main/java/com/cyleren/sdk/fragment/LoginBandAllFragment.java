@@ -112,15 +112,15 @@ public class LoginBandAllFragment extends BaseFragment {
         if (DateUtil.getCurrentTimestamp() - s > 60*60) {
             removeBindAcc(type);
         } else {
-            DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_unbind_time_no_bind_tips"));
+            DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_unbind_time_no_bind_tips"));
         }
     }
 
 
     private void initText() {
-        bindAllEgTv = ResourceUtils.getString2(context, "eg_string_login_bind_all_eg_tv");
-        bindAllFbTv = ResourceUtils.getString2(context, "eg_string_login_bind_all_fb_tv");
-        bindAllGpTv = ResourceUtils.getString2(context, "eg_string_login_bind_all_gp_tv");
+        bindAllEgTv = ResourceUtils.getString(context, "eg_string_login_bind_all_eg_tv");
+        bindAllFbTv = ResourceUtils.getString(context, "eg_string_login_bind_all_fb_tv");
+        bindAllGpTv = ResourceUtils.getString(context, "eg_string_login_bind_all_gp_tv");
 
         initTextVisitor();
 
@@ -151,9 +151,9 @@ public class LoginBandAllFragment extends BaseFragment {
     }
 
     private void initTextVisitor() {
-        mEGAccTv.setText(bindAllEgTv.replace("+++", ResourceUtils.getString2(context, "eg_string_login_bind_all_not_bind_tv")));
-        mFBAccTv.setText(bindAllFbTv.replace("+++", ResourceUtils.getString2(context, "eg_string_login_bind_all_not_bind_tv")));
-        mGPAccTv.setText(bindAllGpTv.replace("+++", ResourceUtils.getString2(context, "eg_string_login_bind_all_not_bind_tv")));
+        mEGAccTv.setText(bindAllEgTv.replace("+++", ResourceUtils.getString(context, "eg_string_login_bind_all_not_bind_tv")));
+        mFBAccTv.setText(bindAllFbTv.replace("+++", ResourceUtils.getString(context, "eg_string_login_bind_all_not_bind_tv")));
+        mGPAccTv.setText(bindAllGpTv.replace("+++", ResourceUtils.getString(context, "eg_string_login_bind_all_not_bind_tv")));
         //屏蔽移除按钮
         mFBRmBindBtn.setVisibility(View.GONE);
         mGPRmBindBtn.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class LoginBandAllFragment extends BaseFragment {
                 }
             } else {
                 AccountManager.getInstance().setAutoLogin(true);
-                DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_pay_banding_header"));
+                DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_pay_banding_header"));
                 initTextNoVisit();
 
                 if (bindType == 4) { //gp
@@ -279,7 +279,7 @@ public class LoginBandAllFragment extends BaseFragment {
     private void showBindByType(Button bindBtn, Button removeBindBtn, TextView accountTv, String txt) {
         bindBtn.setVisibility(View.GONE);
         removeBindBtn.setVisibility(View.VISIBLE);
-        txt = txt.replace("+++", ResourceUtils.getString2(context, "eg_string_login_bind_all_bound_tv"));
+        txt = txt.replace("+++", ResourceUtils.getString(context, "eg_string_login_bind_all_bound_tv"));
         accountTv.setText(txt);
     }
 
@@ -293,7 +293,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
                 if (result == 0) {
                     initTextNoVisit();
-                    DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_string_remove_bind_third"));
+                    DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_string_remove_bind_third"));
                     AccountManager.getInstance().setAutoLogin(true);
                     if (AccountManager.getInstance().getLoginType() == type) {
                         AccountManager.getInstance().setLoginType(-1);
@@ -303,7 +303,7 @@ public class LoginBandAllFragment extends BaseFragment {
                     }
                 } else if(result == 2029) {
                     BindManager.getInstance().guestBound = false;
-                    DialogUtil.showErrorAlert(context, ResourceUtils.getString2(context, "eg_new_string_remove_bind_dialog_tips"));
+                    DialogUtil.showErrorAlert(context, ResourceUtils.getString(context, "eg_new_string_remove_bind_dialog_tips"));
                 } else {
                     DialogUtil.showToast(context, ErrorMessage.getErrorMessage(context, result));
                 }

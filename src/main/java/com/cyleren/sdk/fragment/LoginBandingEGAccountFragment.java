@@ -55,7 +55,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
 
                 String status = (String) selectIb.getTag();
                 if ("no".equals(status)) {
-                    DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_string_user_reg_not_checked_hint"));
+                    DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_string_user_reg_not_checked_hint"));
                     return;
                 }
 
@@ -141,7 +141,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
                             return;
                         }
 
-                        DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_pay_banding_header"));
+                        DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_pay_banding_header"));
                         newBindInfoByVistorBound("0", egUserInfo);
                         regAccDone(account, pwd, code, egUserInfo);
 

@@ -101,7 +101,7 @@ public class LoginBandingEmailFragment extends BaseFragment {
 						.showToast(
 								context,
 								ResourceUtils
-										.getString2(mActivity,
+										.getString(mActivity,
 												"eg_new_account_binding_email_success"));
 				mActivity.finish();
 				EGUserInfo user = AccountManager.getInstance().getUserInfo();

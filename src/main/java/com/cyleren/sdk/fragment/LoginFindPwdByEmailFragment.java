@@ -95,7 +95,7 @@ public class LoginFindPwdByEmailFragment extends BaseFragment {
 			// The loading dialog is dismissed before either branch.
 			DialogUtil.dismissDialog(context);
 			if (status == 0) {
-				DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_new_string_find_pwd_success"));
+				DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_string_find_pwd_success"));
 				// On success the flow moves on to the Login screen rather than going back.
 				AllFragemntCollectionActivity.getInstance().createFragmentForDialog("Login", true);
 			} else {

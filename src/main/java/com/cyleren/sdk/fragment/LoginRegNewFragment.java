@@ -199,7 +199,7 @@ public class LoginRegNewFragment extends BaseFragment {
             return;
         }
         if ("no".equals((String) reg_image.getTag())) {
-            DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_string_user_reg_not_checked_hint"));
+            DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_string_user_reg_not_checked_hint"));
             return;
         }
         DialogUtil.showLoginLoading(context);

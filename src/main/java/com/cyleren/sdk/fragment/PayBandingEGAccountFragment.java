@@ -77,7 +77,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
                     return;
                 }
                 if ("no".equals((String) selectIb.getTag())) {
-                    DialogUtil.showToast(context, ResourceUtils.getString2(context, "eg_string_user_reg_not_checked_hint"));
+                    DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_string_user_reg_not_checked_hint"));
                     return;
                 }
 

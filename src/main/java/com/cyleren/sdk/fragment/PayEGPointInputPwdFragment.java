@@ -77,7 +77,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
     private void initDatas() {
         // The "+++" placeholder in the string resource is replaced with
         // NetworkManager.networkErrorCode.
-        String eg_dian = ResourceUtils.getString2(context, "eg_new_pay_tv_eg_dian")
+        String eg_dian = ResourceUtils.getString(context, "eg_new_pay_tv_eg_dian")
                 .replace("+++", NetworkManager.networkErrorCode);
         egpointTv.setText(eg_dian);
         Map<String, String> params = PayManager.getInstance().params;
@@ -86,7 +86,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
             return;
         }
         String price = params.get("server_price");
-        String sOrderNumber = ResourceUtils.getString2(context, "eg_new_pay_choose_orderId_number");
+        String sOrderNumber = ResourceUtils.getString(context, "eg_new_pay_choose_orderId_number");
         // new BigDecimal throws NumberFormatException for a non-numeric price.
         BigDecimal bigDecimal = new BigDecimal(price);
         // The pattern has no fraction digits, so the hundredfold value is rounded to a whole

@@ -135,19 +135,19 @@ public class GGPay {
 						Log.d(TAG,"---result.getResponse()---"+result.getResponse());
                         if (ret && finished) {
 
-                            DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_buy_ok"));
+                            DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_buy_ok"));
                             if (mGGPayListener != null) {
                                 mGGPayListener.onResult(GGPayListener.GGPAY_SUCCESS,false);
                             }
                         } else {
 							// Item already owned
 							if(result.getResponse() == 7){
-								DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_buy_failed_own"));
+								DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_buy_failed_own"));
 								if (mGGPayListener != null) {
 									mGGPayListener.onResult(1,false);
 								}
 							}else{
-								DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_buy_failed"));
+								DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_buy_failed"));
 								if (mGGPayListener != null) {
 									mGGPayListener.onResult(GGPayListener.GGPAY_FAIL,false);
 								}
@@ -208,11 +208,11 @@ public class GGPay {
      */
     public void pay(String productId, String orderId) {
         if (mHelper.getIsInProgress()) {
-            DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_in_progress"));
+            DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_in_progress"));
             return;
         }
         if (!mIsSetup) {
-            DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_no_env"));
+            DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_no_env"));
             return;
         }
         try{
@@ -242,7 +242,7 @@ public class GGPay {
             if (result.isFailure()) {
 				DialogUtil.dismissDialog(mActivity);
                 Log.e(TAG, "Failed to query inventory: " + result);
-                DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity,"ggpay_buy_failed"));
+                DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity,"ggpay_buy_failed"));
                 if (mGGPayListener != null) {
                     mGGPayListener.onResult(GGPayListener.GGPAY_FAIL,false);
                 }

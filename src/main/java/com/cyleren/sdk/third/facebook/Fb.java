@@ -523,7 +523,7 @@ public class Fb {
     public void friendList(FriendListCallback callback) {
         mFriendListCallback = callback;
         if (!AccountManager.getInstance().isLoggedIn()) {
-            DialogUtil.showToast(mActivity, ResourceUtils.getString2(mActivity, "eg_string_check_no_login"));
+            DialogUtil.showToast(mActivity, ResourceUtils.getString(mActivity, "eg_string_check_no_login"));
             return;
         }
         // When the current third-party account type is not "2", the server's bind info decides

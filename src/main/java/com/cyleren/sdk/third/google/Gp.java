@@ -76,7 +76,7 @@ public class Gp implements
 
         this.mActivity = activity;
 
-        clientId = ResourceUtils.getString2(activity, "server_client_id");
+        clientId = ResourceUtils.getString(activity, "server_client_id");
 
 
         // Configure Google Sign In
