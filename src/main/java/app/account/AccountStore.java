@@ -39,7 +39,7 @@ public class AccountStore {
     public static AccountStore instance;
     public List<Account> accounts;
 
-    public static Context getContext2() {
+    public static Context getContext() {
         return EGSDKImpl.getInstance().getContext();
     }
 
@@ -68,7 +68,7 @@ public class AccountStore {
     }
 
     public final void load() {
-        Context context = getContext2();
+        Context context = getContext();
         int count = SdCardStore.getInt(context, SdCardStore.countKey, 0);
         accounts = new ArrayList<Account>();
         for (int i = 0; i < count; i++) {
@@ -85,7 +85,7 @@ public class AccountStore {
     }
 
     public void save() {
-        Context context = getContext2();
+        Context context = getContext();
         if (null == accounts) {
             SdCardStore.clearPrefs(context);
             return;
