@@ -14,7 +14,7 @@ public class RsaSigner {
      */
     public static String sign(String content, String privateKey) {
         try {
-            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base642.decode(privateKey));
+            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64.decode(privateKey));
             KeyFactory keyf = KeyFactory.getInstance(ALGORITHM);
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
  
@@ -23,7 +23,7 @@ public class RsaSigner {
             signature.update(content.getBytes("utf-8"));
     
             byte[] signed = signature.sign();
-            return Base642.encode(signed).toString();
+            return Base64.encode(signed).toString();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -30,10 +30,10 @@ public class SigningTest {
 		String sign = SdkUtils.buildSignedQuery(params);
 		Signature check = Signature.getInstance("SHA1withRSA");
 		check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
-				new X509EncodedKeySpec(Base642.decode(SIGN_PUBLIC_KEY))));
+				new X509EncodedKeySpec(Base64.decode(SIGN_PUBLIC_KEY))));
 		check.update("=2.5.0&app_id=7&uid=100001".getBytes("UTF-8"));
-		assertTrue(check.verify(Base642.decode(sign)));
+		assertTrue(check.verify(Base64.decode(sign)));
 		check.update("app_id=7&uid=100001".getBytes("UTF-8"));
-		assertFalse(check.verify(Base642.decode(sign)));
+		assertFalse(check.verify(Base64.decode(sign)));
 	}
 }

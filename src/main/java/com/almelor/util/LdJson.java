@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Base642;
+import app.util.Base64;
 
 // java 端使用的 json类 用来解析cocos 发送的json消息
 
@@ -44,7 +44,7 @@ public class LdJson {
 			{
 				ex1.printStackTrace();
 			}
-			_jo.put(key,Base642.encode(str.getBytes()));
+			_jo.put(key,Base64.encode(str.getBytes()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -24,7 +24,7 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
-import app.util.Base642;
+import app.util.Base64;
 
 /**
  * Talks to the Play Store's in-app billing service (API 3) for "inapp" items. Listeners are called on the
@@ -66,9 +66,9 @@ public class IabHelper {
         try {
             Signature check = Signature.getInstance("SHA1withRSA");
             check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base642.decode(mSignatureBase64))));
+                    new X509EncodedKeySpec(Base64.decode(mSignatureBase64))));
             check.update(data.getBytes("UTF-8"));
-            return check.verify(Base642.decode(signature));
+            return check.verify(Base64.decode(signature));
         } catch (Exception e) {
             logDebug("signature check failed: " + e);
             return false;

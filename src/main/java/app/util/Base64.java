@@ -4,7 +4,7 @@ package app.util;
  * Standard Base64 alphabet with '=' padding. decode skips spaces, tabs, CR and LF, and returns
  * null rather than throwing on bad input.
  */
-public final class Base642 {
+public final class Base64 {
 
     public static final char[] encodeTable = new char[64];
     /**
