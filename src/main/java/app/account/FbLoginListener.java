@@ -6,10 +6,10 @@ import app.util.SdkUtils;
 
 public class FbLoginListener implements Fb.LoginCallback {
 
-	public final NetworkManager.ResultCallback2 callback;
+	public final NetworkManager.ResultCallback callback;
 	public final NetworkManager owner ;
 
-	public FbLoginListener(final NetworkManager owner, final NetworkManager.ResultCallback2 callback) {
+	public FbLoginListener(final NetworkManager owner, final NetworkManager.ResultCallback callback) {
 		this.owner = owner ;
 		this.callback = callback ;
 	}

@@ -6,10 +6,10 @@ import app.util.SdkUtils;
 
 public class GpSignInListener implements Gp.GpLoginCallback {
 
-	public final NetworkManager.ResultCallback2 callback;
+	public final NetworkManager.ResultCallback callback;
 	public final NetworkManager owner ;
 
-	public GpSignInListener(final NetworkManager owner, final NetworkManager.ResultCallback2 callback) {
+	public GpSignInListener(final NetworkManager owner, final NetworkManager.ResultCallback callback) {
 		this.owner = owner ;
 		this.callback = callback ;
 	}

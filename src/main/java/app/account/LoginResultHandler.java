@@ -7,7 +7,7 @@ import app.util.DialogUtil;
 import app.util.ErrorMessage;
 import app.util.SdCardStore;
 
-public class LoginResultHandler implements NetworkManager.ResultCallback2 {
+public class LoginResultHandler implements NetworkManager.ResultCallback {
 
 	public final Context context;
 	public final LoginCallback callback;

@@ -12,12 +12,12 @@ public class NetCallTask implements Runnable {
 	public final HttpClient.HttpMethod2 method;
 
 	public final Map params;
-	public final NetworkManager.ResultCallback2 callback;
+	public final NetworkManager.ResultCallback callback;
 
 	public final NetworkManager owner;
 
 	public NetCallTask(final NetworkManager owner, final HttpClient.HttpMethod2 method,
-			final String url, final Map params, final NetworkManager.ResultCallback2 callback) {
+			final String url, final Map params, final NetworkManager.ResultCallback callback) {
 		this.owner = owner;
 		this.method = method;
 		this.url = url;

@@ -11,13 +11,13 @@ public class NetCallWithParamsTask implements Runnable {
 	public final Map params;
 	public final HttpClient.HttpMethod2 method;
 	public final String url;
-	public final NetworkManager.ResultCallback2 callback;
+	public final NetworkManager.ResultCallback callback;
 
 	public final NetworkManager owner;
 
 	public NetCallWithParamsTask(final NetworkManager owner, final Map params,
 			final HttpClient.HttpMethod2 method, final String url,
-			final NetworkManager.ResultCallback2 callback) {
+			final NetworkManager.ResultCallback callback) {
 		this.owner = owner;
 		this.params = params;
 		this.method = method;

@@ -73,7 +73,7 @@ public class NetworkManager {
         }
     }
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         /**
          * 网络请求的回调，errorId 为 0 时成功，其他都为错误码
          *
@@ -106,13 +106,13 @@ public class NetworkManager {
         dontCare.fbRegister(fbId, fbToken, fbName, callback);
     }
 
-    public static void bindThirdInfoFor(NetworkManager dontCare, String fbId, String fbToken, String fbName, ResultCallback2 callback) {
+    public static void bindThirdInfoFor(NetworkManager dontCare, String fbId, String fbToken, String fbName, ResultCallback callback) {
         dontCare.bindThirdInfo(fbId, fbToken, fbName, callback);
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 
-    public void postRequest(final HttpMethod2 netMethod, final String url, final Map<String, String> params, final ResultCallback2 callback) {
+    public void postRequest(final HttpMethod2 netMethod, final String url, final Map<String, String> params, final ResultCallback callback) {
 
         TaskRunner.execute(new NetCallWithParamsTask(this, params, netMethod, url, callback));
     }
@@ -146,7 +146,7 @@ public class NetworkManager {
      * @param orderType 订单类型
      * @param callback  网络结果
      */
-    public void requestPurchaseOrderId(String orderType, ResultCallback2 callback) {
+    public void requestPurchaseOrderId(String orderType, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doGetPurchaseOrderId ......");
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Map payParams = PayManager.getInstance().params;
@@ -210,7 +210,7 @@ public class NetworkManager {
      * @param password 密码
      * @param callback 处理回调
      */
-    public void resumeEGPoint(String orderId, String password, ResultCallback2 callback) {
+    public void resumeEGPoint(String orderId, String password, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doResumeEGPoint ...... orderId = " + orderId);
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
@@ -232,7 +232,7 @@ public class NetworkManager {
      *
      * @param callback
      */
-    public void requestEGPointAndPrice(ResultCallback2 callback) {
+    public void requestEGPointAndPrice(ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doRequestEGPointAndPrice.........");
         Map payParams = PayManager.getInstance().params;
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
@@ -250,7 +250,7 @@ public class NetworkManager {
     /**
      * 第一次登录时获取登录id
      */
-    public void requestFastLoginId(ResultCallback2 callback) {
+    public void requestFastLoginId(ResultCallback callback) {
         SdkUtils.logDebug(TAG, "getFaseLoginGenneId .....");
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", SdkUtils.buildSignedQuery(params));
@@ -260,7 +260,7 @@ public class NetworkManager {
     /**
      * 获取第三方支付用户
      */
-    public void requestThirdPayUser(ResultCallback2 callback) {
+    public void requestThirdPayUser(ResultCallback callback) {
         SdkUtils.logDebug(TAG, "getThirdpayUser ......");
         TaskRunner.execute(new ThirdPayUserTask(this, callback));
     }
@@ -286,7 +286,7 @@ public class NetworkManager {
     /**
      * google 登录
      */
-    public void loginGoogle(ResultCallback2 callback) {
+    public void loginGoogle(ResultCallback callback) {
         SdkUtils.logDebug(TAG, "loginFastGoogle....");
         Gp.getInstance().login(false, new GpSignInListener(this, callback));
     }
@@ -401,7 +401,7 @@ public class NetworkManager {
     /**
      * facebook 登录，结果以网络结果返回
      */
-    public void loginFacebookAsync(ResultCallback2 callback) {
+    public void loginFacebookAsync(ResultCallback callback) {
         EGSDKImpl.getInstance().getContext();
         Fb.getInstance().login(false, new FbLoginListener(this, callback));
     }
@@ -417,7 +417,7 @@ public class NetworkManager {
     /**
      * 发送请求，返回 网络结果
      */
-    public void sendRequest(HttpMethod2 netMethod, String url, Map<String, String> params, ResultCallback2 callback) {
+    public void sendRequest(HttpMethod2 netMethod, String url, Map<String, String> params, ResultCallback callback) {
         TaskRunner.execute(new NetCallTask(this, netMethod, url, params, callback));
     }
 
@@ -432,7 +432,7 @@ public class NetworkManager {
      * @param token  第三方类型
      * @param userId 第三方名字
      */
-    public final void bindThirdInfo(String uid, String token, String userId, ResultCallback2 callback) {
+    public final void bindThirdInfo(String uid, String token, String userId, ResultCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         if (userInfo != null) params.put("uid", userInfo.longUid);
@@ -461,7 +461,7 @@ public class NetworkManager {
      * @param password 密码
      * @param callback 网络结果
      */
-    public void requestRegister(String userName, String password, ResultCallback2 callback) {
+    public void requestRegister(String userName, String password, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doRegister .....");
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", userName);
@@ -475,7 +475,7 @@ public class NetworkManager {
     }
 
 
-    public void bindRegister(String userName, String password, ResultCallback2 callback) {
+    public void bindRegister(String userName, String password, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doBindingRegister .....");
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
@@ -501,7 +501,7 @@ public class NetworkManager {
      * @param userName 邮箱号
      * @param callback 处理结果
      */
-    public void bindEmail(String userName, ResultCallback2 callback) {
+    public void bindEmail(String userName, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doBindingEmail .....");
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
@@ -520,7 +520,7 @@ public class NetworkManager {
      *
      * @param callback 处理结果
      */
-    public void fetchBindEmail(ResultCallback2 callback) {
+    public void fetchBindEmail(ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doGetBindEmail .....");
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
@@ -531,7 +531,7 @@ public class NetworkManager {
         sendRequest(HttpMethod2.GET, ApiUrls.emailGetUrl, params, callback);
     }
 
-    public void requestChangePwdByEmail(String username, String email, ResultCallback2 callback) {
+    public void requestChangePwdByEmail(String username, String email, ResultCallback callback) {
         SdkUtils.logDebug(TAG, "doChgPwdByEmail account = " + username + " email=" + email);
         Map<String, String> params = new HashMap<String, String>();
         params.put("username", username);
@@ -545,7 +545,7 @@ public class NetworkManager {
      * @param type     第三方类型
      * @param callback 处理结果
      */
-    public void requestThirdBind(String type, ResultCallback2 callback) {
+    public void requestThirdBind(String type, ResultCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         if (userInfo != null) {

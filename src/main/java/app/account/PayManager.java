@@ -61,7 +61,7 @@ public class PayManager {
 	 */
 	public void checkGooglePay(final Activity activity) {
 		DialogUtil.showLoginLoading(activity);
-		NetworkManager.getInstance().requestThirdPayUser(new NetworkManager.ResultCallback2() {
+		NetworkManager.getInstance().requestThirdPayUser(new NetworkManager.ResultCallback() {
 			@Override
 			public void onResult(int code, NetworkManager.NetResult result) {
 				DialogUtil.dismissDialog(activity);

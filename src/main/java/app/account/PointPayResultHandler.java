@@ -6,7 +6,7 @@ import app.util.DialogUtil;
 import app.util.ResourceUtils;
 import app.util.SdkUtils;
 
-public class PointPayResultHandler implements NetworkManager.ResultCallback2 {
+public class PointPayResultHandler implements NetworkManager.ResultCallback {
     public final JsBridge host;
 
     public PointPayResultHandler(JsBridge host) {

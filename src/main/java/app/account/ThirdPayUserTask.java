@@ -21,9 +21,9 @@ import java.util.Map;
 public class ThirdPayUserTask implements Runnable {
 
 	public final NetworkManager owner;
-	public final NetworkManager.ResultCallback2 callback;
+	public final NetworkManager.ResultCallback callback;
 
-	public ThirdPayUserTask(final NetworkManager owner, final NetworkManager.ResultCallback2 callback) {
+	public ThirdPayUserTask(final NetworkManager owner, final NetworkManager.ResultCallback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

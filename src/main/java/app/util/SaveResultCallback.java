@@ -4,7 +4,7 @@ import app.account.NetworkManager;
 
 import android.content.Context;
 
-public final class SaveResultCallback implements NetworkManager.ResultCallback2 {
+public final class SaveResultCallback implements NetworkManager.ResultCallback {
     public final Context context;
 
     public SaveResultCallback(Context context) {

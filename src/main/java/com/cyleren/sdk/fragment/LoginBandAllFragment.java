@@ -164,7 +164,7 @@ public class LoginBandAllFragment extends BaseFragment {
     }
 
 
-    public NetworkManager.ResultCallback2 thidBindCallback = new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback thidBindCallback = new NetworkManager.ResultCallback() {
         @Override
         public void onResult(int result, NetworkManager.NetResult responseData) {
             DialogUtil.dismissDialog(context);
@@ -286,7 +286,7 @@ public class LoginBandAllFragment extends BaseFragment {
     private void removeBindAcc(final int type) {
         DialogUtil.showLoginLoading(context);
 
-        NetworkManager.getInstance().requestThirdBind(type+"", new NetworkManager.ResultCallback2() {
+        NetworkManager.getInstance().requestThirdBind(type+"", new NetworkManager.ResultCallback() {
             @Override
             public void onResult(int result, NetworkManager.NetResult responseData) {
                 DialogUtil.dismissDialog(context);

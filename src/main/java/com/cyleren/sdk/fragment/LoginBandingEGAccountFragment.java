@@ -128,7 +128,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
         return v;
     }
 
-    public NetworkManager.ResultCallback2 callback = new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback callback = new NetworkManager.ResultCallback() {
         @Override
         public void onResult(int result, NetworkManager.NetResult responseData) {
             if (result == 0) {

@@ -89,7 +89,7 @@ public class LoginBandingEmailFragment extends BaseFragment {
 		});
 	}
 
-	public NetworkManager.ResultCallback2 BindEmailCallback = new NetworkManager.ResultCallback2() {
+	public NetworkManager.ResultCallback BindEmailCallback = new NetworkManager.ResultCallback() {
 
 		@Override
 		public void onResult(int status, NetworkManager.NetResult result) {

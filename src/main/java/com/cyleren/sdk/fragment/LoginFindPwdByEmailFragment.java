@@ -88,7 +88,7 @@ public class LoginFindPwdByEmailFragment extends BaseFragment {
 		});
 	}
 
-	public NetworkManager.ResultCallback2 findPwdByEmailCallback = new NetworkManager.ResultCallback2() {
+	public NetworkManager.ResultCallback findPwdByEmailCallback = new NetworkManager.ResultCallback() {
 
 		@Override
 		public void onResult(int status, NetworkManager.NetResult result) {

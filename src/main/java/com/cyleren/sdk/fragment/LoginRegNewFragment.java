@@ -207,7 +207,7 @@ public class LoginRegNewFragment extends BaseFragment {
         NetworkManager.getInstance().requestRegister(username, md5Pwd, regNetCallback);
     }
 
-    public NetworkManager.ResultCallback2 regNetCallback = new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback regNetCallback = new NetworkManager.ResultCallback() {
 
         @Override
         public void onResult(int resultCode, NetworkManager.NetResult netResult) {

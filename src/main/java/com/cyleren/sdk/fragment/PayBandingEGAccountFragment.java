@@ -124,7 +124,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
 
     }
 
-    public NetworkManager.ResultCallback2 callback = new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback callback = new NetworkManager.ResultCallback() {
 
         @Override
         public void onResult(int resultCode, NetworkManager.NetResult netResult) {

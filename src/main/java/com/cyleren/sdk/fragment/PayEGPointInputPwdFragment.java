@@ -131,7 +131,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
         });
 
     }
-    public NetworkManager.ResultCallback2 callback =new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback callback =new NetworkManager.ResultCallback() {
 
         @Override
         public void onResult(int status, NetworkManager.NetResult result) {
@@ -149,7 +149,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
     };
 
 
-    public NetworkManager.ResultCallback2 payCallBack=new NetworkManager.ResultCallback2() {       
+    public NetworkManager.ResultCallback payCallBack=new NetworkManager.ResultCallback() {       
         @Override
         public void onResult(int status, NetworkManager.NetResult result) {
             DialogUtil.dismissDialog(context);

@@ -41,7 +41,7 @@ public class PayPalPay  {
 		}
 	
 		DialogUtil.showLoginLoading(mActivity);
-		NetworkManager.getInstance().requestPurchaseOrderId("6", new NetworkManager.ResultCallback2() {
+		NetworkManager.getInstance().requestPurchaseOrderId("6", new NetworkManager.ResultCallback() {
 			@Override
 			public void onResult(int code, NetworkManager.NetResult data) {
 				SdkUtils.logDebug(TAG,"请求订单返回数据："+data.message);

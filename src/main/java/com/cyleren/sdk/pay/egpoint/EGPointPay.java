@@ -72,7 +72,7 @@ public class EGPointPay {
 	public static void payForEGAcc(final String frame) {
 		final Activity context=EGSDKImpl.getInstance().getContext();
 		DialogUtil.showLoginLoading(context);
-		NetworkManager.getInstance().requestEGPointAndPrice(new NetworkManager.ResultCallback2() {
+		NetworkManager.getInstance().requestEGPointAndPrice(new NetworkManager.ResultCallback() {
 				@Override
 				public void onResult(int errCode, NetworkManager.NetResult netResult) {
 					DialogUtil.dismissDialog(context);

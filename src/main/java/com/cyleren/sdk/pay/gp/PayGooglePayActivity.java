@@ -100,7 +100,7 @@ public class PayGooglePayActivity extends BaseActivity {
         }
     };
 
-    public NetworkManager.ResultCallback2 callback = new NetworkManager.ResultCallback2() {
+    public NetworkManager.ResultCallback callback = new NetworkManager.ResultCallback() {
         @Override
         public void onResult(int err, final NetworkManager.NetResult rlt) {
 
