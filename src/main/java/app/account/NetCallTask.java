@@ -9,14 +9,14 @@ import app.util.SdkUtils;
 public class NetCallTask implements Runnable {
 
 	public final String url;
-	public final HttpClient.HttpMethod2 method;
+	public final HttpClient.HttpMethod method;
 
 	public final Map params;
 	public final NetworkManager.ResultCallback callback;
 
 	public final NetworkManager owner;
 
-	public NetCallTask(final NetworkManager owner, final HttpClient.HttpMethod2 method,
+	public NetCallTask(final NetworkManager owner, final HttpClient.HttpMethod method,
 			final String url, final Map params, final NetworkManager.ResultCallback callback) {
 		this.owner = owner;
 		this.method = method;
@@ -30,10 +30,10 @@ public class NetCallTask implements Runnable {
 
 		String json = null;
 		NetworkManager.NetResult result = null;
-		if (method == HttpClient.HttpMethod2.GET) {
+		if (method == HttpClient.HttpMethod.GET) {
 			json = HttpClient.get(HttpClient.buildGetUrl(url, params));
 			result = JsonParser.parsePayInfo(json);
-		} else if (method == HttpClient.HttpMethod2.POST) {
+		} else if (method == HttpClient.HttpMethod.POST) {
 			json = HttpClient.post(url, params);
 			result = JsonParser.parseOrder(json);
 		}

@@ -9,14 +9,14 @@ import app.util.SdkUtils;
 public class NetCallWithParamsTask implements Runnable {
 
 	public final Map params;
-	public final HttpClient.HttpMethod2 method;
+	public final HttpClient.HttpMethod method;
 	public final String url;
 	public final NetworkManager.ResultCallback callback;
 
 	public final NetworkManager owner;
 
 	public NetCallWithParamsTask(final NetworkManager owner, final Map params,
-			final HttpClient.HttpMethod2 method, final String url,
+			final HttpClient.HttpMethod method, final String url,
 			final NetworkManager.ResultCallback callback) {
 		this.owner = owner;
 		this.params = params;
@@ -33,10 +33,10 @@ public class NetCallWithParamsTask implements Runnable {
 
 		NetworkManager.addCommonParamsFor(owner, params);
 
-		if (method == HttpClient.HttpMethod2.GET) {
+		if (method == HttpClient.HttpMethod.GET) {
 			json = HttpClient.get(HttpClient.buildGetUrl(url, params));
 			result = JsonParser.parsePayInfo(json);
-		} else if (method == HttpClient.HttpMethod2.POST) {
+		} else if (method == HttpClient.HttpMethod.POST) {
 			json = HttpClient.post(url, params);
 			result = JsonParser.parseOrder(json);
 		}

@@ -12,7 +12,7 @@ import com.cyleren.sdk.third.google.Gp;
 
 import app.util.ApiUrls;
 import app.util.HttpClient;
-import app.util.HttpClient.HttpMethod2;
+import app.util.HttpClient.HttpMethod;
 import app.util.JsonParser;
 import app.util.SdkUtils;
 import app.util.TaskRunner;
@@ -112,7 +112,7 @@ public class NetworkManager {
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
 
-    public void postRequest(final HttpMethod2 netMethod, final String url, final Map<String, String> params, final ResultCallback callback) {
+    public void postRequest(final HttpMethod netMethod, final String url, final Map<String, String> params, final ResultCallback callback) {
 
         TaskRunner.execute(new NetCallWithParamsTask(this, params, netMethod, url, callback));
     }
@@ -177,7 +177,7 @@ public class NetworkManager {
         params.put("goods_id", payParams.get("goods_id"));
         params.put("notify_cp_url", payParams.get("notify_cp_url"));
         if (userInfo != null) params.put("access_token", userInfo.token);
-        postRequest(HttpMethod2.POST, ApiUrls.createOrderUrl, params, callback);
+        postRequest(HttpMethod.POST, ApiUrls.createOrderUrl, params, callback);
     }
 
 
@@ -223,7 +223,7 @@ public class NetworkManager {
         params.put("password", password);
         params.put("app_id", EGSDKImpl.getInstance().getAppId());
         params.put("platform_id", EGSDKImpl.getInstance().CHANNEL_ID);
-        postRequest(HttpMethod2.POST, ApiUrls.egPayUrl, params, callback);
+        postRequest(HttpMethod.POST, ApiUrls.egPayUrl, params, callback);
     }
 
 
@@ -243,7 +243,7 @@ public class NetworkManager {
         }
         params.put("good_id", payParams.get("goods_id"));
         params.put("sign", SdkUtils.buildSignedQuery(params));
-        sendRequest(HttpMethod2.GET, ApiUrls.egPreDataUrl, params, callback);
+        sendRequest(HttpMethod.GET, ApiUrls.egPreDataUrl, params, callback);
     }
 
 
@@ -254,7 +254,7 @@ public class NetworkManager {
         SdkUtils.logDebug(TAG, "getFaseLoginGenneId .....");
         Map<String, String> params = new HashMap<String, String>();
         params.put("sign", SdkUtils.buildSignedQuery(params));
-        sendRequest(HttpMethod2.POST, ApiUrls.idGeneUrl, params, callback);
+        sendRequest(HttpMethod.POST, ApiUrls.idGeneUrl, params, callback);
     }
 
     /**
@@ -417,7 +417,7 @@ public class NetworkManager {
     /**
      * 发送请求，返回 网络结果
      */
-    public void sendRequest(HttpMethod2 netMethod, String url, Map<String, String> params, ResultCallback callback) {
+    public void sendRequest(HttpMethod netMethod, String url, Map<String, String> params, ResultCallback callback) {
         TaskRunner.execute(new NetCallTask(this, netMethod, url, params, callback));
     }
 
@@ -440,7 +440,7 @@ public class NetworkManager {
         params.put("third_type", token);
         params.put("third_name", userId);
         params.put("sign", SdkUtils.buildSignedQuery(params));
-        sendRequest(HttpMethod2.POST, ApiUrls.bindThirdUrl, params, callback);
+        sendRequest(HttpMethod.POST, ApiUrls.bindThirdUrl, params, callback);
     }
 
     // 添加公共参数
@@ -471,7 +471,7 @@ public class NetworkManager {
         params.put("platform_id", EGSDKImpl.getInstance().CHANNEL_ID);
         params.put("app_id", EGSDKImpl.getInstance().getAppId());
         params.put("phone_model", SdkUtils.getDeviceModelInfo());
-        postRequest(HttpMethod2.POST, ApiUrls.registUrl, params, callback);
+        postRequest(HttpMethod.POST, ApiUrls.registUrl, params, callback);
     }
 
 
@@ -491,7 +491,7 @@ public class NetworkManager {
         params.put("phone_pattern", "android");
         params.put("app_id", EGSDKImpl.getInstance().getAppId());
         params.put("phone_model", SdkUtils.getDeviceModelInfo());
-        postRequest(HttpMethod2.POST, ApiUrls.registBindUrl, params, callback);
+        postRequest(HttpMethod.POST, ApiUrls.registBindUrl, params, callback);
     }
 
 
@@ -512,7 +512,7 @@ public class NetworkManager {
         params.put("email", userName);
         params.put("app_id", EGSDKImpl.getInstance().getAppId());
         params.put("sign", SdkUtils.buildSignedQuery(params));// 添加签名
-        sendRequest(HttpMethod2.POST, ApiUrls.emailBindUrl, params, callback);
+        sendRequest(HttpMethod.POST, ApiUrls.emailBindUrl, params, callback);
     }
 
     /**
@@ -528,7 +528,7 @@ public class NetworkManager {
             params.put("uid", userInfo.longUid);
         }
         params.put("sign", SdkUtils.buildSignedQuery(params));
-        sendRequest(HttpMethod2.GET, ApiUrls.emailGetUrl, params, callback);
+        sendRequest(HttpMethod.GET, ApiUrls.emailGetUrl, params, callback);
     }
 
     public void requestChangePwdByEmail(String username, String email, ResultCallback callback) {
@@ -538,7 +538,7 @@ public class NetworkManager {
         params.put("email", email);
         params.put("app_id", EGSDKImpl.getInstance().getAppId());
         params.put("platform_id", EGSDKImpl.getInstance().CHANNEL_ID);
-        postRequest(HttpMethod2.POST, ApiUrls.resetPasswordUrl, params, callback);
+        postRequest(HttpMethod.POST, ApiUrls.resetPasswordUrl, params, callback);
     }
 
     /**
@@ -553,7 +553,7 @@ public class NetworkManager {
         }
         params.put("third_type", type);
         params.put("sign", SdkUtils.buildSignedQuery(params));
-        sendRequest(HttpMethod2.POST, ApiUrls.bindRemoveUrl, params, callback);
+        sendRequest(HttpMethod.POST, ApiUrls.bindRemoveUrl, params, callback);
     }
 
 

@@ -17,7 +17,7 @@ import java.util.Map;
  * error), an answer other than 200 or an unreadable body gives null (server error).
  */
 public class HttpClient {
-	public enum HttpMethod2 { GET, POST }
+	public enum HttpMethod { GET, POST }
 
 	private static final int TIMEOUT = 20000;
 
