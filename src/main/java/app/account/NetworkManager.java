@@ -312,10 +312,10 @@ public class NetworkManager {
     }
 
     /**
-     * 通过第三方账号登录
+     * 同步参数配置
      */
-    public void loginWithThirdAccount(String thirdId, String thirdType, Activity activity) {
-        TaskRunner.execute(new ConfigSyncTask(this, thirdType, thirdId, activity));
+    public void syncConfig(String platformId, String appId, Activity activity) {
+        TaskRunner.execute(new ConfigSyncTask(this, appId, platformId, activity));
     }
 
     /**
@@ -334,17 +334,17 @@ public class NetworkManager {
 
 
     /**
-     * 第三方登录回调
+     * 提交事件
      */
-    public void handleThirdCallback(String thirdId, String type, String thirdType) {
-        TaskRunner.execute(new EventSyncTask(this, thirdType, thirdId, type));
+    public void sendEvent(String eventName, String eventValue, String appId) {
+        TaskRunner.execute(new EventSyncTask(this, appId, eventName, eventValue));
     }
 
     /**
-     * 提交活动回调数据
+     * 获取 google key
      */
-    public void handleActivityCallback(String payMoney, String goodId, Activity activity) {
-        TaskRunner.execute(new GoogleKeyTask(this, payMoney, goodId, activity));
+    public void syncGoogleKey(String platformId, String appId, Activity activity) {
+        TaskRunner.execute(new GoogleKeyTask(this, platformId, appId, activity));
     }
 
 

@@ -181,11 +181,11 @@ public class EGSDKImpl {
 
 		// The "app_install" event is sent once per install; the prefs marker stops repeats.
 		if (TextUtils.isEmpty(PrefsStore.getConfig(mActivity, "app_install"))) {
-			NetworkManager.getInstance().handleThirdCallback("app_install", "", APPID);
+			NetworkManager.getInstance().sendEvent("app_install", "", APPID);
 			PrefsStore.saveConfig(mActivity, "app_install", "app_install");
 		}
-		NetworkManager.getInstance().handleActivityCallback(this.CHANNEL_ID, this.APPID, mActivity);
-		NetworkManager.getInstance().loginWithThirdAccount(this.CHANNEL_ID, this.APPID, mActivity);
+		NetworkManager.getInstance().syncGoogleKey(this.CHANNEL_ID, this.APPID, mActivity);
+		NetworkManager.getInstance().syncConfig(this.CHANNEL_ID, this.APPID, mActivity);
 		//google
 		Gp.getInstance().init(mActivity);
 		//firebase

@@ -61,15 +61,15 @@ public class EgAdMgr {
      * when a listener is set.
      */
     public void fireReward() {
-        NetworkManager.getInstance().handleThirdCallback("reward", null, EGSDKImpl.getInstance().getAppId());
+        NetworkManager.getInstance().sendEvent("reward", null, EGSDKImpl.getInstance().getAppId());
     }
 
     public void fireaAdclick() {
-        NetworkManager.getInstance().handleThirdCallback("adclick", null, EGSDKImpl.getInstance().getAppId());
+        NetworkManager.getInstance().sendEvent("adclick", null, EGSDKImpl.getInstance().getAppId());
     }
 
     public void fireonload() {
-        NetworkManager.getInstance().handleThirdCallback("loadad", null, EGSDKImpl.getInstance().getAppId());
+        NetworkManager.getInstance().sendEvent("loadad", null, EGSDKImpl.getInstance().getAppId());
     }
 
     public interface AdListener {
