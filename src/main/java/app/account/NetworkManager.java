@@ -545,7 +545,7 @@ public class NetworkManager {
      * @param type     第三方类型
      * @param callback 处理结果
      */
-    public void requestThirdBind(String type, ResultCallback callback) {
+    public void removeThirdBind(String type, ResultCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         if (userInfo != null) {

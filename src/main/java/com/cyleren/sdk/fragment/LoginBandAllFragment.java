@@ -286,7 +286,7 @@ public class LoginBandAllFragment extends BaseFragment {
     private void removeBindAcc(final int type) {
         DialogUtil.showLoginLoading(context);
 
-        NetworkManager.getInstance().requestThirdBind(type+"", new NetworkManager.ResultCallback() {
+        NetworkManager.getInstance().removeThirdBind(type+"", new NetworkManager.ResultCallback() {
             @Override
             public void onResult(int result, NetworkManager.NetResult responseData) {
                 DialogUtil.dismissDialog(context);
