@@ -106,8 +106,8 @@ public class NetworkManager {
         dontCare.fbRegister(fbId, fbToken, fbName, callback);
     }
 
-    public static void bindThirdInfoFor(NetworkManager dontCare, String fbId, String fbToken, String fbName, ResultCallback callback) {
-        dontCare.bindThirdInfo(fbId, fbToken, fbName, callback);
+    public static void bindThirdInfoFor(NetworkManager dontCare, String thirdId, String thirdType, String thirdName, ResultCallback callback) {
+        dontCare.bindThirdInfo(thirdId, thirdType, thirdName, callback);
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -428,17 +428,17 @@ public class NetworkManager {
     /**
      * 绑定第三方账号
      *
-     * @param uid    第三方id
-     * @param token  第三方类型
-     * @param userId 第三方名字
+     * @param thirdId   第三方id
+     * @param thirdType 第三方类型
+     * @param thirdName 第三方名字
      */
-    public final void bindThirdInfo(String uid, String token, String userId, ResultCallback callback) {
+    public final void bindThirdInfo(String thirdId, String thirdType, String thirdName, ResultCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         EGUserInfo userInfo = EGSDKImpl.getInstance().getUserInfo();
         if (userInfo != null) params.put("uid", userInfo.longUid);
-        params.put("third_id", uid);
-        params.put("third_type", token);
-        params.put("third_name", userId);
+        params.put("third_id", thirdId);
+        params.put("third_type", thirdType);
+        params.put("third_name", thirdName);
         params.put("sign", SdkUtils.buildSignedQuery(params));
         sendRequest(HttpMethod.POST, ApiUrls.bindThirdUrl, params, callback);
     }
