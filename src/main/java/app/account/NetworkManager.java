@@ -94,20 +94,20 @@ public class NetworkManager {
 
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
-    public static void addCommonParamsFor(NetworkManager dontCare, Map<String, String> params) {
-        dontCare.addCommonParams(params);
+    public static void addCommonParamsFor(NetworkManager manager, Map<String, String> params) {
+        manager.addCommonParams(params);
     }
 
-    public static void fastDeviceLoginFor(NetworkManager dontCare, String oldDeviceId, String newDeviceId, LoginCallback callback) {
-        dontCare.fastDeviceLogin(oldDeviceId, newDeviceId, callback);
+    public static void fastDeviceLoginFor(NetworkManager manager, String oldDeviceId, String newDeviceId, LoginCallback callback) {
+        manager.fastDeviceLogin(oldDeviceId, newDeviceId, callback);
     }
 
-    public static void fbRegisterFor(NetworkManager dontCare, String fbId, String fbToken, String fbName, LoginCallback callback) {
-        dontCare.fbRegister(fbId, fbToken, fbName, callback);
+    public static void fbRegisterFor(NetworkManager manager, String fbId, String fbToken, String fbName, LoginCallback callback) {
+        manager.fbRegister(fbId, fbToken, fbName, callback);
     }
 
-    public static void bindThirdInfoFor(NetworkManager dontCare, String thirdId, String thirdType, String thirdName, ResultCallback callback) {
-        dontCare.bindThirdInfo(thirdId, thirdType, thirdName, callback);
+    public static void bindThirdInfoFor(NetworkManager manager, String thirdId, String thirdType, String thirdName, ResultCallback callback) {
+        manager.bindThirdInfo(thirdId, thirdType, thirdName, callback);
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////////////
 
