@@ -30,7 +30,7 @@ public class NetworkManager {
             "please check your network",
             "server is error",
     };
-    public static String networkErrorCode = "-100";
+    public static String egPointBalance = "-100";
 
 
     public static String getTag() {

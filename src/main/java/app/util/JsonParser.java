@@ -197,7 +197,7 @@ public class JsonParser{
 					js = js.getJSONObject("result");
 					if (js.has("egPoint")) {
 						res.message = js.getString("egPoint");
-						NetworkManager.networkErrorCode = res.message;
+						NetworkManager.egPointBalance = res.message;
 					}
 					if (js.has("price")) {
 						res.message = js.getString("price");

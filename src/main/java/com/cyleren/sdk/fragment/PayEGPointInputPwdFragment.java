@@ -76,9 +76,9 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
 
     private void initDatas() {
         // The "+++" placeholder in the string resource is replaced with
-        // NetworkManager.networkErrorCode.
+        // NetworkManager.egPointBalance.
         String eg_dian = ResourceUtils.getString(context, "eg_new_pay_tv_eg_dian")
-                .replace("+++", NetworkManager.networkErrorCode);
+                .replace("+++", NetworkManager.egPointBalance);
         egpointTv.setText(eg_dian);
         Map<String, String> params = PayManager.getInstance().params;
         if (!params.containsKey("server_price") || params.get("server_price").isEmpty()) {

@@ -53,9 +53,9 @@ public class PayRechargeEGPointNewFragment extends BaseFragment {
     }
 
     private void initDatas() {
-        // The "+++" placeholder is replaced with NetworkManager.networkErrorCode, as on the
+        // The "+++" placeholder is replaced with NetworkManager.egPointBalance, as on the
         // password screen.
-        String eg_dian = ResourceUtils.getString(context,"eg_new_pay_tv_eg_dian").replace("+++", NetworkManager.networkErrorCode);
+        String eg_dian = ResourceUtils.getString(context,"eg_new_pay_tv_eg_dian").replace("+++", NetworkManager.egPointBalance);
         egpointTv.setText(eg_dian);
 
     }

@@ -24,8 +24,8 @@ public class EGPointPay {
   
 	/**
 	 * Converts server_price to hundredths (e.g. "12.50" -> 1250), stores it in params as
-	 * "egpoint", and returns true when it exceeds NetworkManager.networkErrorCode read as an int.
-	 * server_price must be present and numeric, and networkErrorCode must hold a decimal integer,
+	 * "egpoint", and returns true when it exceeds NetworkManager.egPointBalance read as an int.
+	 * server_price must be present and numeric, and egPointBalance must hold a decimal integer,
 	 * or this throws.
 	 */
 	public static boolean compareEGPointPrice() {
@@ -33,7 +33,7 @@ public class EGPointPay {
 		BigDecimal currPrice = new BigDecimal(map.get("server_price"));
 		int price= currPrice.movePointRight(2).intValue();
 		map.put("egpoint", price+"");
-		int egPointPrice=Integer.valueOf(NetworkManager.networkErrorCode);
+		int egPointPrice=Integer.valueOf(NetworkManager.egPointBalance);
 		if (price > egPointPrice)
 			return true;
 		return false;
