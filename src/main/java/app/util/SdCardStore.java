@@ -44,7 +44,7 @@ public class SdCardStore {
 	}
 
 	/** Stores the pair into the file "key" under the external storage "egsdk" folder ("key=value|"). */
-	public static void removeFromSdCard(String key, String value) {
+	public static void saveToSdCard(String key, String value) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "egsdk");
 		dir.mkdirs();
 		IoUtils.writeMapToFile(Collections.singletonMap(key, value), new File(dir, key));

@@ -167,7 +167,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 					String tempThirdUid = eguser.thirdUid;
 					// 存入文件
 					SdCardStore.saveString(context, SdCardStore.thirdUidKey, tempThirdUid);
-					SdCardStore.removeFromSdCard(SdCardStore.thirdUidKey, tempThirdUid);
+					SdCardStore.saveToSdCard(SdCardStore.thirdUidKey, tempThirdUid);
 					witchShowIsVisitor(eguser);
 				} else {
 					// On failure the dialog is closed, auto login is turned off and login() is

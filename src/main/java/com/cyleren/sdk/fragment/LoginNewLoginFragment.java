@@ -337,7 +337,7 @@ public class LoginNewLoginFragment extends BaseFragment {
                 if (result == 0) {
                     String guestUid  = ui.thirdUid;
                     SdCardStore.saveString(context, SdCardStore.guestUidKey, guestUid);
-                    SdCardStore.removeFromSdCard(SdCardStore.guestUidKey, guestUid);
+                    SdCardStore.saveToSdCard(SdCardStore.guestUidKey, guestUid);
                     witchShowIsVisitor(ui);
                 }else {
                     DialogUtil.dismissDialog(context);
