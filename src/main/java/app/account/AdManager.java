@@ -113,8 +113,8 @@ public class AdManager {
     public final List<String> filterAdIds(Activity activity, List<String> idList, Map<String, String> idMap) {
         //过滤掉不在时间限制内观看的广告
         Set<String> keySet = idMap.keySet();
-        if (SdkManager.getInstance().permissions == null) {
-            SdkManager.getInstance().permissions = new ArrayList<String>();
+        if (SdkManager.getInstance().adIds == null) {
+            SdkManager.getInstance().adIds = new ArrayList<String>();
         }
         for (int i = 0; i < idList.size(); i++) {
             if (keySet.contains(idList.get(i))) {
@@ -122,11 +122,11 @@ public class AdManager {
                 if (Long.valueOf(idMap.get(idList.get(i))) < DateUtil.getTodayTimestamp()) {
                     PrefsStore.removeAdvId(activity, idList.get(i));
                 } else {
-                    SdkManager.getInstance().permissions.add(idList.get(i));
+                    SdkManager.getInstance().adIds.add(idList.get(i));
                 }
             }
         }
-        return SdkManager.getInstance().permissions;
+        return SdkManager.getInstance().adIds;
     }
 
     /**

@@ -28,7 +28,7 @@ public class SdkManager {
 	public static Dialog permissionDialog;
 	public EGSDK.PermissionResultCallback permissionCallback;
 	// Ad ids still within their time limit (AdManager.filterAdIds).
-	public List<String> permissions;
+	public List<String> adIds;
 	public boolean bindingRequired;
 	public List<Activity> activities = new ArrayList<Activity>();
 	public EGSDK.BindindCallback bindCallback;
