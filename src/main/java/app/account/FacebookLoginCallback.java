@@ -6,10 +6,10 @@ import com.cyleren.sdk.third.facebook.Fb;
 
 public class FacebookLoginCallback implements Fb.LoginCallback {
     public final LoginCallback callback;
-    public final NetworkManager loginManager;
+    public final NetworkManager owner;
 
     public FacebookLoginCallback(NetworkManager manager, LoginCallback loginCallback) {
-        this.loginManager = manager;
+        this.owner = manager;
         this.callback = loginCallback;
     }
 
@@ -24,6 +24,6 @@ public class FacebookLoginCallback implements Fb.LoginCallback {
             return;
         }
         // Success is not reported here; the callback is passed on to fbRegisterFor.
-        NetworkManager.fbRegisterFor(this.loginManager, Fb.FbUserInfo.getBtoken(), Fb.FbUserInfo.FbId, Fb.FbUserInfo.Name, this.callback);
+        NetworkManager.fbRegisterFor(this.owner, Fb.FbUserInfo.getBtoken(), Fb.FbUserInfo.FbId, Fb.FbUserInfo.Name, this.callback);
     }
 }
