@@ -14,9 +14,9 @@ public class AdResultHandler implements AdvResultCallback {
     public final AdManager manager;
     public final Activity activity;
 
-    public AdResultHandler(AdManager megManager, Activity megActivity) {
-        this.manager = megManager;
-        this.activity = megActivity;
+    public AdResultHandler(AdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
     }
 
     @Override

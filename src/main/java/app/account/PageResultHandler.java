@@ -16,9 +16,9 @@ public class PageResultHandler implements PageResultCallback {
     public final AdManager manager;
     public final Activity activity;
 
-    public PageResultHandler(AdManager megManager, Activity megActivity) {
-        this.manager = megManager;
-        this.activity = megActivity;
+    public PageResultHandler(AdManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
     }
 
     @Override
