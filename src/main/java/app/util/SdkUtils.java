@@ -381,10 +381,10 @@ public class SdkUtils {
 	 */
 	public static Map<String, String> parseQueryParams(String url) {
 		HashMap<String, String> map = new HashMap<>();
-		String[] boast = url.split("[?]");
-		if (boast.length == 2) {
-			if (!"".equals(boast[1].trim())) {
-				String[] qs = boast[1].split("&");
+		String[] parts = url.split("[?]");
+		if (parts.length == 2) {
+			if (!"".equals(parts[1].trim())) {
+				String[] qs = parts[1].split("&");
 				int len = qs.length;
 				if (qs != null && len != 0) {
 					for (int i = 0; i < len; i++) {
