@@ -134,8 +134,7 @@ public class AdManager {
      */
     public String buildAdUrl(Activity activity, AdvInfo advInfo) {
         Map<String, String> advMap = PrefsStore.getAdvMap(activity);
-        String advForm = JsonParser.buildAdvForm(advInfo, advMap);
-        return advForm;
+        return JsonParser.buildAdvForm(advInfo, advMap);
     }
 
     /**

@@ -127,8 +127,7 @@ public final class Base64 {
         		output[(i << 2) + 3] = '=';
         	}
 
-            String result = new String(output);
-            return result;
+            return new String(output);
         }
     }
 

@@ -42,8 +42,7 @@ public class FileChooserClient extends WebChromeClient {
 			activity.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			((PersonalCenter) activity).uploadMessage = null;
-			Activity myactivity = activity;
-			DialogUtil.showToast(myactivity, ResourceUtils.getString(myactivity, "eg_string_file_upload_nouse"));
+			DialogUtil.showToast(activity, ResourceUtils.getString(activity, "eg_string_file_upload_nouse"));
 			return false;
 		}
 		// true promises that PersonalCenter will later invoke the stored callback with the result.

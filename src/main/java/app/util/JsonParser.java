@@ -388,8 +388,7 @@ public class JsonParser{
 		
 		JSONArray advIdJson = new JSONArray();
 		for (String key : map.keySet()) {
-			String advId = key;
-			advIdJson.put(advId);
+			advIdJson.put(key);
 		}
 		jsonForm.put(advIdJson);
 		
@@ -428,8 +427,7 @@ public class JsonParser{
 			JSONObject advIdJson;
 			for (int i = 0; i < advArray.length(); i++){
 				advIdJson = advArray.getJSONObject(i);
-				String getId = advIdJson.getString("id");
-				list.add(getId);
+				list.add(advIdJson.getString("id"));
 			}
 
 			advInfo.setIdList(list);

@@ -93,8 +93,7 @@ public class PrefsStore {
 
 	public static String getConfigValue(Activity context, String key,
 			String defValue) {
-		String ret = getPref(context, key, defValue, CFG_PREF_NAME);
-		return ret;
+		return getPref(context, key, defValue, CFG_PREF_NAME);
 	}
 
 	public static void saveOrderId(Activity context, String orderId) {

@@ -30,8 +30,7 @@ public final class ProgressDialogRunnable implements Runnable {
       DialogUtil.getCurrentDialog().setContentView(activity.getResources().getIdentifier("eg_progress_dialog", "layout", activity.getPackageName()));
       TextView textView = (TextView)DialogUtil.getCurrentDialog().findViewById(activity.getResources().getIdentifier("eg_progress_text", "id", activity.getPackageName()));
       textView.setText(this.message);
-      int textColor = Color.WHITE;
-      textView.setTextColor(textColor);
+      textView.setTextColor(Color.WHITE);
       DialogUtil.getCurrentDialog().setCancelable(this.cancelable);
       // Tracked before show, so a replaced dialog can still be closed by the sweep in
       // DismissDialogRunnable.
