@@ -1,6 +1,5 @@
 package app.account;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyleren.sdk.api.EGSDKImpl;
@@ -54,7 +53,7 @@ public class DeviceLoginTask implements Runnable {
 		if (deviceId != null) {
 			signParams.put("new_device_id", deviceId);
 		} else {
-			deviceId = SdkUtils.getAdIdSync((Context) EGSDKImpl.getInstance()
+			deviceId = SdkUtils.getAdIdSync(EGSDKImpl.getInstance()
 					.getContext());
 			if (!TextUtils.isEmpty(deviceId)) {
 				signParams.put("new_device_id", deviceId);
