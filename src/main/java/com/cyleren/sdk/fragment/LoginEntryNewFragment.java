@@ -168,7 +168,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 					// 存入文件
 					SdCardStore.saveString(context, SdCardStore.thirdUidKey, tempThirdUid);
 					SdCardStore.saveToSdCard(SdCardStore.thirdUidKey, tempThirdUid);
-					witchShowIsVisitor(eguser);
+					showByVisitor(eguser);
 				} else {
 					// On failure the dialog is closed, auto login is turned off and login() is
 					// called again.
@@ -214,7 +214,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 		}
 	}
 
-	private void witchShowIsVisitor(EGUserInfo eguser) {
+	private void showByVisitor(EGUserInfo eguser) {
 
 		// Visitors go to the bind tips; other users are sent to binding with guestBound cleared.
 		if (eguser.isVisitor()) {

@@ -338,7 +338,7 @@ public class LoginNewLoginFragment extends BaseFragment {
                     String guestUid  = ui.thirdUid;
                     SdCardStore.saveString(context, SdCardStore.guestUidKey, guestUid);
                     SdCardStore.saveToSdCard(SdCardStore.guestUidKey, guestUid);
-                    witchShowIsVisitor(ui);
+                    showByVisitor(ui);
                 }else {
                     DialogUtil.dismissDialog(context);
                     AccountManager.getInstance().setAutoLogin(false);
@@ -351,7 +351,7 @@ public class LoginNewLoginFragment extends BaseFragment {
         });
     }
 
-    private void witchShowIsVisitor(EGUserInfo userInfo){
+    private void showByVisitor(EGUserInfo userInfo){
         boolean isVisitor = userInfo.isVisitor();
         if (isVisitor){
             //绑定游客
