@@ -68,7 +68,7 @@ public class PayThirdPayFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initListeners();
-		initviews();
+		initViews();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class PayThirdPayFragment extends BaseFragment {
 			}
 		});
 	}
-	private void initviews() {
+	private void initViews() {
 		// Same guard as the full list: without a usable pay list, result 2 is reported and the
 		// activity closes.
 		if (PayManager.getInstance().params.get("payliststr") != null
