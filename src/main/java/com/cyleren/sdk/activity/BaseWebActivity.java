@@ -64,7 +64,7 @@ public class BaseWebActivity extends BaseActivity {
         pb = (ProgressBar) getView("eg_new_center_progress");
     }
 
-    private void initLinstener(){
+    private void initListener(){
         backBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class BaseWebActivity extends BaseActivity {
         mInstance=this;
 
         initViews();
-        initLinstener();
+        initListener();
 
         SdkManager.getInstance().setupWebView(mWebView, mInstance);
     }
