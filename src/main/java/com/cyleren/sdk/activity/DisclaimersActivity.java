@@ -31,7 +31,7 @@ public class DisclaimersActivity extends BaseWebActivity {
 
         SdkManager.getInstance().setupWebView(mWebView, mInstance);
 
-        mWebView.setWebViewClient(new DismerWebClient(pb,mInstance));
+        mWebView.setWebViewClient(new DisclaimersWebClient(pb,mInstance));
 
         String webUrl = ApiUrls.htmlUrl+"?lang="+ SdkUtils.getLocaleTag(mInstance);
         SdkUtils.logDebug(TAG,TAG+"-------->"+webUrl);
@@ -39,11 +39,11 @@ public class DisclaimersActivity extends BaseWebActivity {
         mWebView.loadUrl(webUrl);
     }
 
-    private class DismerWebClient extends BaseWebViewClient{
+    private class DisclaimersWebClient extends BaseWebViewClient{
 
         public ProgressBar mProgressBar = null;
 
-        public DismerWebClient(ProgressBar pb,Activity activity){
+        public DisclaimersWebClient(ProgressBar pb,Activity activity){
             super(activity);
             mProgressBar = pb;
         }
