@@ -186,7 +186,7 @@ public class Fb {
 
     /**
      * Feed result codes: 0 success, -2 cancel, -1 error. fbShareImg adds -3 when the Facebook app
-     * is not installed, and sceenShotToShare adds -4 when no screenshot was taken.
+     * is not installed, and screenShotToShare adds -4 when no screenshot was taken.
      */
     public FacebookCallback<Sharer.Result> shareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
@@ -828,7 +828,7 @@ public class Fb {
     /**
      * 截屏分享
      */
-    private Bitmap scennShot() {
+    private Bitmap screenShot() {
         if (mActivity == null || mActivity.isFinishing()) {
             return null;
         }
@@ -845,9 +845,9 @@ public class Fb {
     /**
      * sceen shot and share to friends
      */
-    public void sceenShotToShare(FeedCallback callback) {
+    public void screenShotToShare(FeedCallback callback) {
         mFeedCallback = callback;
-        Bitmap bitmap = scennShot();
+        Bitmap bitmap = screenShot();
         if(bitmap==null){
             if (mFeedCallback!=null){
                 mFeedCallback.onFeedResult(-4);
