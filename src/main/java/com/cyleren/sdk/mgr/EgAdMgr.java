@@ -64,11 +64,11 @@ public class EgAdMgr {
         NetworkManager.getInstance().sendEvent("reward", null, EGSDKImpl.getInstance().getAppId());
     }
 
-    public void fireaAdclick() {
+    public void fireAdClick() {
         NetworkManager.getInstance().sendEvent("adclick", null, EGSDKImpl.getInstance().getAppId());
     }
 
-    public void fireonload() {
+    public void fireAdLoad() {
         NetworkManager.getInstance().sendEvent("loadad", null, EGSDKImpl.getInstance().getAppId());
     }
 
@@ -186,7 +186,7 @@ public class EgAdMgr {
         public void onRewardedVideoAdLoaded() {
             if (mInstance.listener != null) {
                 mInstance.listener.onAdLoaded(null);
-                fireonload();
+                fireAdLoad();
             }
         }
 
@@ -195,7 +195,7 @@ public class EgAdMgr {
             if (mInstance.listener != null) {
                 // Google's "opened" event is passed on and reported as a click.
                 mInstance.listener.onAdClicked(null);
-                fireaAdclick();
+                fireAdClick();
             }
         }
 
@@ -309,7 +309,7 @@ public class EgAdMgr {
         public void onAdLoaded(Ad ad) {
             if (listener != null) {
                 listener.onAdLoaded(ad);
-                fireonload();
+                fireAdLoad();
             }
         }
 
@@ -317,7 +317,7 @@ public class EgAdMgr {
         public void onAdClicked(Ad ad) {
             if (listener != null) {
                 listener.onAdClicked(ad);
-                fireaAdclick();
+                fireAdClick();
             }
         }
 
@@ -362,7 +362,7 @@ public class EgAdMgr {
             if (b) {
                 if (mInstance.listener != null) {
                     mInstance.listener.onAdLoaded(null);
-                    fireonload();
+                    fireAdLoad();
                 }
             }
         }
@@ -403,7 +403,7 @@ public class EgAdMgr {
         public void onRewardedVideoAdClicked(Placement placement) {
             if (mInstance.listener != null) {
                 mInstance.listener.onAdClicked(null);
-                fireaAdclick();
+                fireAdClick();
             }
         }
     };
