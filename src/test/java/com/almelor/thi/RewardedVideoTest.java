@@ -31,7 +31,7 @@ public class RewardedVideoTest extends AppTest {
 		call("showAd");
 		assertTrue(ShadowLog.getLogsForTag("cocos2d-x").toString().contains("showAdfalse"));
 		call("preloadAd");
-		assertEquals("google", ads.isgoogleflag);
+		assertEquals("google", ads.adNetwork);
 		call("showAd");
 		assertEquals(Arrays.asList("onResult", "onAdLoaded", "onAdClicked", "onAdLoaded", "videoCompleted"), cmds());
 	}
@@ -40,10 +40,10 @@ public class RewardedVideoTest extends AppTest {
 	public void facebookVideoPlaysWhenGoogleFailsToLoad() throws Exception {
 		call("preloadAd");
 		ads.googleListener.onRewardedVideoAdFailedToLoad(3);
-		assertEquals("facebook", ads.isgoogleflag);
+		assertEquals("facebook", ads.adNetwork);
 		call("showAd");
 		assertEquals(Arrays.asList("onResult", "onAdLoaded", "onAdLoaded", "onAdLoaded", "videoCompleted"), cmds());
-		assertEquals("facebook", ads.isgoogleflag);
+		assertEquals("facebook", ads.adNetwork);
 	}
 
 	@Test
@@ -51,10 +51,10 @@ public class RewardedVideoTest extends AppTest {
 		call("preloadAd");
 		ads.googleListener.onRewardedVideoAdFailedToLoad(3);
 		ads.fblistener.onError(ads.rewardedVideoAd, null);
-		assertEquals("ironsource", ads.isgoogleflag);
+		assertEquals("ironsource", ads.adNetwork);
 		call("showAd");
 		assertEquals(Arrays.asList("onResult", "onAdLoaded", "onAdLoaded", "onAdLoaded", "onAdLoaded", "videoCompleted"), cmds());
-		assertEquals("ironsource", ads.isgoogleflag);
+		assertEquals("ironsource", ads.adNetwork);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class RewardedVideoTest extends AppTest {
 		idle();
 		assertEquals(1, page("onAdAllLoadFinish").size());
 		call("preloadAd");
-		assertEquals("google", ads.isgoogleflag);
+		assertEquals("google", ads.adNetwork);
 		assertEquals(4, page("onAdLoaded").size());
 	}
 

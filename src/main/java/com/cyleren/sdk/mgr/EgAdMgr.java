@@ -47,7 +47,7 @@ public class EgAdMgr {
      * Records which network the last loadAd call went to. showAd reads it to pick which ad object
      * to show. Values are "google", "facebook" or "ironsource".
      */
-    public String isgoogleflag = "google";
+    public String adNetwork = "google";
 
     public static EgAdMgr getInstance() {
         if (mInstance == null) {
@@ -151,7 +151,7 @@ public class EgAdMgr {
             rewardedVideoAd = new com.facebook.ads.RewardedVideoAd(mActivity, config.getAd_id());
             rewardedVideoAd.setAdListener(fblistener);
             rewardedVideoAd.loadAd();
-            isgoogleflag = "facebook";
+            adNetwork = "facebook";
         } else if (config.getAd_type().equals("ironsource")) {
             // The listener is set before init so no availability callback from this init is
             // missed.
@@ -164,7 +164,7 @@ public class EgAdMgr {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            isgoogleflag = "ironsource";
+            adNetwork = "ironsource";
         } else {
             try {
                 ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
@@ -174,7 +174,7 @@ public class EgAdMgr {
                 googlerewardedVideoAd = MobileAds.getRewardedVideoAdInstance(mActivity);
                 googlerewardedVideoAd.setRewardedVideoAdListener(googleListener);
                 googlerewardedVideoAd.loadAd(config.getAd_id(), new AdRequest.Builder().build());
-                isgoogleflag = "google";
+                adNetwork = "google";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -270,12 +270,12 @@ public class EgAdMgr {
      * invalidated also returns false.
      */
     public boolean showAd() {
-        if (isgoogleflag.equals("google")) {
+        if (adNetwork.equals("google")) {
             if (googlerewardedVideoAd != null && googlerewardedVideoAd.isLoaded()) {
                 googlerewardedVideoAd.show();
             } else
                 return false;
-        } else if (isgoogleflag.equals("ironsource")) {
+        } else if (adNetwork.equals("ironsource")) {
             if (IronSource.isRewardedVideoAvailable()) {
                 // The ad_id of the current entry is used as the placement name. index must still
                 // point at the ironsource entry here.
