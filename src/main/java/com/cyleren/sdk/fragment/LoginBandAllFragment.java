@@ -66,7 +66,7 @@ public class LoginBandAllFragment extends BaseFragment {
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG,"call banding Facebook acc...");
                 bindType = 2;
-                NetworkManager.getInstance().loginFacebookAsync(thidBindCallback);
+                NetworkManager.getInstance().loginFacebookAsync(thirdBindCallback);
             }
         });
 
@@ -75,7 +75,7 @@ public class LoginBandAllFragment extends BaseFragment {
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG,"call banding google acc...");
                 bindType = 4; //gp
-                NetworkManager.getInstance().loginGoogle(thidBindCallback);
+                NetworkManager.getInstance().loginGoogle(thirdBindCallback);
             }
         });
 
@@ -164,7 +164,7 @@ public class LoginBandAllFragment extends BaseFragment {
     }
 
 
-    public NetworkManager.ResultCallback thidBindCallback = new NetworkManager.ResultCallback() {
+    public NetworkManager.ResultCallback thirdBindCallback = new NetworkManager.ResultCallback() {
         @Override
         public void onResult(int result, NetworkManager.NetResult responseData) {
             DialogUtil.dismissDialog(context);
