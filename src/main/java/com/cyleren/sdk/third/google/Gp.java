@@ -42,7 +42,7 @@ public class Gp implements
     /**
      * True for automatic login, in which case no loading dialog is shown.
      */
-    public boolean mSlient = true;
+    public boolean mSilent = true;
     public GpLoginCallback mLoginCallback;
 
 
@@ -54,7 +54,7 @@ public class Gp implements
         Intent intent = Auth.GoogleSignInApi.getSignInIntent(client);
         // 9002: sign-in account request
         mActivity.startActivityForResult(intent, 9002);
-        if (!mSlient && mActivity != null) {
+        if (!mSilent && mActivity != null) {
             DialogUtil.showLoading(mActivity, "Loading");
         }
     }
@@ -112,7 +112,7 @@ public class Gp implements
      * Success reports code 0 even if the account is null, leaving the user fields as they were. A
      * null or failed result reports null with -1.
      */
-    private void handleSiginResult(GoogleSignInResult result) {
+    private void handleSignInResult(GoogleSignInResult result) {
         if (result != null && result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             mLastUser = new GpUserInfo();
@@ -161,7 +161,7 @@ public class Gp implements
      * Each call replaces the callback, so only the latest caller hears the result.
      */
     public void login(boolean auto, GpLoginCallback callback) {
-        mSlient = auto;
+        mSilent = auto;
         mLoginCallback = callback;
         getGpAccount();
     }
@@ -186,7 +186,7 @@ public class Gp implements
             SdkUtils.logDebug(TAG, "onActivityResult 1 " + request + response);
         } else if (request == 9002) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            handleSiginResult(result);
+            handleSignInResult(result);
         } else if (request == 5001) {
 
             // For request 5001 only response 10001 acts, by disconnecting the client.
