@@ -93,7 +93,7 @@ public class AllFragemntCollectionActivity extends FragmentActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        EGSDKImpl.getInstance().setUserCancelCallback();
+        EGSDKImpl.getInstance().notifyUserCancel();
     }
 
     // Destroy

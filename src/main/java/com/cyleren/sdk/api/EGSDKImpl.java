@@ -203,7 +203,7 @@ public class EGSDKImpl {
 		mCPLoginCallback = callback;
 	}
 	
-	public void setUserCancelCallback() {
+	public void notifyUserCancel() {
 		if(null != mCPLoginCallback) {
 			mCPLoginCallback.onLoginResult(EGSDK.EG_CODE_CANCEL, null);
 		}
