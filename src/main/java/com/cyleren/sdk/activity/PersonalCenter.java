@@ -68,10 +68,10 @@ public class PersonalCenter extends BaseWebActivity {
 			SdkUtils.logDebug(TAG, "url = " + url);
 			// isFirst is updated on finish, not on start, so a Back press during a load acts on
 			// the previous page's state.
-			if (isDirect(url)) {
-				isCenterIndex();
+			if (isIndexUrl(url)) {
+				markCenterIndex();
 			} else {
-				isCenterOtherPage();
+				markCenterOtherPage();
 			}
 		}
 
@@ -90,12 +90,12 @@ public class PersonalCenter extends BaseWebActivity {
 		}
 	}
 	
-	private void isCenterIndex() {
+	private void markCenterIndex() {
 		this.isFirst = true;
 		Log.i(TAG, "isCenterIndex");
 	}
 
-	private void isCenterOtherPage() {
+	private void markCenterOtherPage() {
 		this.isFirst = false;
 		Log.i(TAG, "isCenterOtherPage");
 	}
@@ -103,7 +103,7 @@ public class PersonalCenter extends BaseWebActivity {
 	/**
 	 * True only when the URL's path equals one of indexArray. A malformed URL gives false.
 	 */
-	private boolean isDirect(String url) {
+	private boolean isIndexUrl(String url) {
 		try {
 			URL myURL = new URL(url);
 			String path = myURL.getPath();
