@@ -93,12 +93,12 @@ public class PayChoosePaymentFragment extends BaseFragment {
                 PayManager.getInstance().payTypes.remove(index);
             }
             // 110 is the EG point type id
-            int index2 = SdkUtils.indexOfPayType(PayManager.getInstance().payTypes, 110);
-            if (index2 == -1) {
+            int egPointIndex = SdkUtils.indexOfPayType(PayManager.getInstance().payTypes, 110);
+            if (egPointIndex == -1) {
                 egPay.setVisibility(View.INVISIBLE);
             } else {
                 egPay.setVisibility(View.VISIBLE);
-                PayManager.getInstance().payTypes.remove(index2);
+                PayManager.getInstance().payTypes.remove(egPointIndex);
             }
         }
     }
