@@ -123,8 +123,8 @@ public class PayThirdAllPayFragment extends BaseFragment {
 						eg_new_sale.setVisibility(View.VISIBLE);
 						eg_new_imgbtn_paytype_sale.setVisibility(View.VISIBLE);
 						// The cast truncates; a sale of 0.75 gives 75 and the badge "25% OFF".
-						int sele_int= (int) (thirdpaylistname.getSale() * 100);
-						eg_new_sale.setText((100 - sele_int) + "% OFF");
+						int salePercent= (int) (thirdpaylistname.getSale() * 100);
+						eg_new_sale.setText((100 - salePercent) + "% OFF");
 					}
 					// The icon arrives asynchronously; each row captures its own ImageView.
 					NetworkManager.getInstance().loadBitmap(thirdpaylistname.icon, new NetworkManager.BitmapCallback() {	

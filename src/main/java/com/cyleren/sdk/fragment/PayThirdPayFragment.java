@@ -128,11 +128,11 @@ public class PayThirdPayFragment extends BaseFragment {
 				BigDecimal bigdecimal = new BigDecimal(preprice);
 				BigDecimal bigdecimal_sale = bigdecimal.multiply(new BigDecimal(thirdPayTypeName.getSale()));
 				String sales = bigdecimal_sale.setScale(2, BigDecimal.ROUND_DOWN).toString();
-				int sele_int=(int)(thirdPayTypeName.getSale() * 100);		
+				int salePercent=(int)(thirdPayTypeName.getSale() * 100);		
 				eg_new_pre_price.setVisibility(View.VISIBLE);
 				eg_new_pre__sale.setVisibility(View.VISIBLE);
 				eg_new_line.setVisibility(View.VISIBLE);
-				eg_new_pre__sale.setText("(" + (100-sele_int) + "% OFF )");
+				eg_new_pre__sale.setText("(" + (100-salePercent) + "% OFF )");
 				eg_new_pre_price.setText("$" + preprice);
 				eg_new_pre_price_sale.setText("$" + sales);
 				eg_new_pay_third_goodname.setText(PayManager.getInstance().params.get("pre_goods_name"));
