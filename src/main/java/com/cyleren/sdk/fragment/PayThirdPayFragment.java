@@ -160,9 +160,9 @@ public class PayThirdPayFragment extends BaseFragment {
 			if (index != -1) {
 				PayManager.getInstance().payTypes.remove(index);
 			}
-			int weixin_index =SdkUtils.indexOfPayType(PayManager.getInstance().payTypes, 110);
-			if (weixin_index != -1) {
-				PayManager.getInstance().payTypes.remove(weixin_index);
+			int egPointIndex =SdkUtils.indexOfPayType(PayManager.getInstance().payTypes, 110);
+			if (egPointIndex != -1) {
+				PayManager.getInstance().payTypes.remove(egPointIndex);
 			}
 		} else {
 			SdkUtils.logDebug("Egsdk", "not thirdpay list");
