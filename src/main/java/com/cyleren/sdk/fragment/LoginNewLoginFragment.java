@@ -484,8 +484,8 @@ public class LoginNewLoginFragment extends BaseFragment {
         LinearLayout rightBotn = (LinearLayout) getView("eg_new_fragment_header_right_btn");
         final ImageView right_image = (ImageView) getView("eg_new_fragment_header_right_image");
         final TextView right_tv = (TextView) getView("eg_new_fragment_header_right_tv");
-        final Drawable left_selected = ResourceUtils.getDrawable(context,"eg_new_login_unselected_logo");
-        final Drawable left_unselected = ResourceUtils.getDrawable(context,"eg_new_login_selected_logo");
+        final Drawable left_unselected = ResourceUtils.getDrawable(context,"eg_new_login_unselected_logo");
+        final Drawable left_selected = ResourceUtils.getDrawable(context,"eg_new_login_selected_logo");
         final int selected_color = ResourceUtils.getColor(context,"eg_color_title_login_bule");
         final int unselected_color = ResourceUtils.getColor(context,"eg_edit_color_title_main_white");
         ResourceUtils.getDrawable(context,"eg_new_login_header_selected");
@@ -493,9 +493,9 @@ public class LoginNewLoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                left_image.setBackground(left_unselected);
+                left_image.setBackground(left_selected);
                 left_tv.setTextColor(selected_color);
-                right_image.setBackground(left_selected);
+                right_image.setBackground(left_unselected);
                 right_tv.setTextColor(unselected_color);
                 AllFragemntCollectionActivity.getInstance().createFragmentForDialog("Login");
             }
@@ -503,9 +503,9 @@ public class LoginNewLoginFragment extends BaseFragment {
         rightBotn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                right_image.setBackground(left_unselected);
+                right_image.setBackground(left_selected);
                 right_tv.setTextColor(selected_color);
-                left_image.setBackground(left_selected);
+                left_image.setBackground(left_unselected);
                 left_tv.setTextColor(unselected_color);
                 AllFragemntCollectionActivity.getInstance().createFragmentForDialog("Reg");
             }
