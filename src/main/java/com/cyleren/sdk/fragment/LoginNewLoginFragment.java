@@ -478,10 +478,10 @@ public class LoginNewLoginFragment extends BaseFragment {
 
     private void changeHeaderListeners(){
 
-        LinearLayout leftBotn =  (LinearLayout) getView("eg_new_fragment_header_left_btn");
+        LinearLayout leftBtn =  (LinearLayout) getView("eg_new_fragment_header_left_btn");
         final ImageView left_image = (ImageView) getView("eg_new_fragment_header_left_image");
         final TextView left_tv = (TextView) getView("eg_new_fragment_header_left_tv");
-        LinearLayout rightBotn = (LinearLayout) getView("eg_new_fragment_header_right_btn");
+        LinearLayout rightBtn = (LinearLayout) getView("eg_new_fragment_header_right_btn");
         final ImageView right_image = (ImageView) getView("eg_new_fragment_header_right_image");
         final TextView right_tv = (TextView) getView("eg_new_fragment_header_right_tv");
         final Drawable left_unselected = ResourceUtils.getDrawable(context,"eg_new_login_unselected_logo");
@@ -489,7 +489,7 @@ public class LoginNewLoginFragment extends BaseFragment {
         final int selected_color = ResourceUtils.getColor(context,"eg_color_title_login_bule");
         final int unselected_color = ResourceUtils.getColor(context,"eg_edit_color_title_main_white");
         ResourceUtils.getDrawable(context,"eg_new_login_header_selected");
-        leftBotn.setOnClickListener(new View.OnClickListener() {
+        leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -500,7 +500,7 @@ public class LoginNewLoginFragment extends BaseFragment {
                 AllFragemntCollectionActivity.getInstance().createFragmentForDialog("Login");
             }
         });
-        rightBotn.setOnClickListener(new View.OnClickListener() {
+        rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 right_image.setBackground(left_selected);
