@@ -147,8 +147,8 @@ public class LoginRegNewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "LoginRegNewFragment----> open DisclaimersNewActivity.class");
-                Intent intenttwo = new Intent(context, DisclaimersActivity.class);
-                LoginRegNewFragment.this.context.startActivity(intenttwo);
+                Intent intent = new Intent(context, DisclaimersActivity.class);
+                LoginRegNewFragment.this.context.startActivity(intent);
             }
         });
 

@@ -109,8 +109,8 @@ public class PayBandingEGAccountFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                Intent intentone = new Intent(context, DisclaimersActivity.class);
-                PayBandingEGAccountFragment.this.context.startActivity(intentone);
+                Intent intent = new Intent(context, DisclaimersActivity.class);
+                PayBandingEGAccountFragment.this.context.startActivity(intent);
             }
         });
 
