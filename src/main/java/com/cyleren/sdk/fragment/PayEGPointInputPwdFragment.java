@@ -43,7 +43,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
     /**
      * Counts status 2007 results for this fragment instance; other statuses never reset it.
      */
-    public int numberFlag =0;
+    public int wrongPwdCount =0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,8 +159,8 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
                 return;
             } else if (status == 2007) {
                 // after the third failure of this kind the payment is given up
-                numberFlag = numberFlag + 1;
-                if (numberFlag > 2) {
+                wrongPwdCount = wrongPwdCount + 1;
+                if (wrongPwdCount > 2) {
                     PayManager.getInstance().notifyPayResult(2);
                     context.finish();
                 }
