@@ -108,8 +108,8 @@ public class LoginBandAllFragment extends BaseFragment {
     }
 
     private void doRemoveBindOrTips(int type) {
-        long s = PrefsStore.getBindTime(context, type);
-        if (DateUtil.getCurrentTimestamp() - s > 60*60) {
+        long bindTime = PrefsStore.getBindTime(context, type);
+        if (DateUtil.getCurrentTimestamp() - bindTime > 60*60) {
             removeBindAcc(type);
         } else {
             DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_new_unbind_time_no_bind_tips"));
