@@ -102,7 +102,7 @@ public class BaseFragment extends Fragment {
         BindManager.getInstance().bindInfo = bindInfos;
     }
 
-    public void regAccDone(String account, String pwd, int res, EGUserInfo userInfo) {
+    public void regAccDone(String account, String pwd, int code, EGUserInfo userInfo) {
         AccountStore.Account acc = new AccountStore.Account(account,
                 SdkUtils.md5Hex(pwd+account),
                 SdkUtils.md5Hex(pwd),
@@ -112,7 +112,7 @@ public class BaseFragment extends Fragment {
         //设置全局
         AccountManager.getInstance().setAutoLogin(true);
         AccountManager.getInstance().setLoginType(0);
-        AccountManager.getInstance().notifyLoginDone(res, userInfo);
+        AccountManager.getInstance().notifyLoginDone(code, userInfo);
 
         FbAppEvent.logRegEventWithParams(context, "EGAccount");
         FirebaseEvent.getInstance().firelogRegEventByAcc();
