@@ -68,7 +68,7 @@ public class PayPalPay  {
 					phoneParam.put("sign", SdkUtils.signParams(phoneParam, ApiUrls.environment));
 					Intent intent = new Intent(mActivity, H5PaymentActivity.class);
 					intent.putExtra("pay_type", "6");
-					intent.putExtra("pay_url", EG_PAY_HOST_URL + "?" + pingurl(phoneParam));
+					intent.putExtra("pay_url", EG_PAY_HOST_URL + "?" + buildQuery(phoneParam));
 					mActivity.startActivity(intent);
 				} else {
 					DialogUtil.showToast(mActivity, ErrorMessage.getErrorMessage(mActivity, code));
@@ -82,7 +82,7 @@ public class PayPalPay  {
 	 * Joins the entries as key=value pairs with "&" in ascending key order and drops the leading
 	 * "&". For example, {a=1, b=2} gives "a=1&b=2". A null map gives null.
 	 */
-	public String pingurl(TreeMap<String, String> params) {
+	public String buildQuery(TreeMap<String, String> params) {
 		if (params == null) return null;
 		StringBuffer paraString = new StringBuffer();
 		for (String key : params.keySet()) {
