@@ -101,7 +101,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
     private void initListeners() {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pwd = pwdEt.getText().toString();
                 String errorMessage = SdkUtils.validatePassword(mActivity,pwd);
                 if (errorMessage != null) {
@@ -125,7 +125,7 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
         });
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SdkManager.getInstance().showGooglePayOrFinish(getActivity());
             }
         });

@@ -27,8 +27,8 @@ public class PayRechargeEGPointNewFragment extends BaseFragment {
     public ImageButton closeBtn;
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1,
-            Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
         view = View.inflate(context, ResourceUtils.getLayoutId(context,
                 "eg_new_pay_gamepay_notenough_fragment_layout"), null);
         // getView resolves ids through mActivity, so it is set before the lookups below.
@@ -73,7 +73,7 @@ public class PayRechargeEGPointNewFragment extends BaseFragment {
         });
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Closing hands control to showGooglePayOrFinish rather than finishing here.
                 SdkManager.getInstance().showGooglePayOrFinish(mActivity);
             }

@@ -76,7 +76,7 @@ public class PayThirdAllPayFragment extends BaseFragment {
 		});
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back returns to the "paythirdone" dialog fragment instead of closing the
 				// activity.
 				AllFragemntCollectionActivity.getInstance().createFragmentForDialog("paythirdone");

@@ -81,13 +81,13 @@ public class PayThirdPayFragment extends BaseFragment {
 	private void initListeners() {
 		eg_new_more_third_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AllFragemntCollectionActivity.getInstance().createFragmentForDialog("paythirdAll");
 			}
 		});
 		eg_new_one_pay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Pays with whatever sits at index 0 of payTypes at click time.
 				PayPalPay.getInstance(). payforPaypal(PayManager.getInstance().payTypes.get(0).getPaytype_id()+"");
 				context.finish();
@@ -95,7 +95,7 @@ public class PayThirdPayFragment extends BaseFragment {
 		});
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back reports result 1 when a callback is registered, then closes.
 				if (PayManager.getInstance().callback != null) {
 					PayManager.getInstance().callback.onPayResult(1);
