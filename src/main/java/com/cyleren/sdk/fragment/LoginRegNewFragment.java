@@ -133,7 +133,7 @@ public class LoginRegNewFragment extends BaseFragment {
         reg_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("yes".equals((String) reg_image.getTag())) {
+                if ("yes".equals(reg_image.getTag())) {
                     reg_image.setTag("no");
                     reg_image.setBackground(reg_unselect);
                 } else {
@@ -198,7 +198,7 @@ public class LoginRegNewFragment extends BaseFragment {
             DialogUtil.showToast(context, errorMsg);
             return;
         }
-        if ("no".equals((String) reg_image.getTag())) {
+        if ("no".equals(reg_image.getTag())) {
             DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_string_user_reg_not_checked_hint"));
             return;
         }

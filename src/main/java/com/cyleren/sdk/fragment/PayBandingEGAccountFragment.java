@@ -76,7 +76,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
                     DialogUtil.showToast(context, errorMsg);
                     return;
                 }
-                if ("no".equals((String) selectIb.getTag())) {
+                if ("no".equals(selectIb.getTag())) {
                     DialogUtil.showToast(context, ResourceUtils.getString(context, "eg_string_user_reg_not_checked_hint"));
                     return;
                 }
@@ -95,7 +95,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
         selectIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("yes".equals((String) selectIb.getTag())) {
+                if ("yes".equals(selectIb.getTag())) {
                     selectIb.setTag("no");
                     selectIb.setBackground(reg_unselect);
                 } else {

@@ -61,7 +61,7 @@ public class PayThirdPayFragment extends BaseFragment {
 		eg_new_btn_one_pay=(TextView)getView("eg_new_btn_one_pay");
 		eg_new_pre__sale=(Button)getView("eg_new_pre__sale");
 		eg_new_one_pay=(RelativeLayout) getView("eg_new_one_pay");
-		eg_new_line=(View)getView("eg_new_line");
+		eg_new_line=getView("eg_new_line");
 		return view;
 	}
 	@Override
