@@ -139,11 +139,9 @@ public class LoginBandAllFragment extends BaseFragment {
                 String txt = bindAllEgTv.replace("+++", acc);
                 mEGAccTv.setText(txt);
             } else if(key.equals("2")) {
-                String txt = bindAllFbTv;
-                showBindByType(mFBBindBtn, mFBRmBindBtn, mFBAccTv, txt);
+                showBindByType(mFBBindBtn, mFBRmBindBtn, mFBAccTv, bindAllFbTv);
             } else if (key.equals("4")) { //gp
-                String txt = bindAllGpTv;
-                showBindByType(mGPBindBtn, mGPRmBindBtn, mGPAccTv, txt);
+                showBindByType(mGPBindBtn, mGPRmBindBtn, mGPAccTv, bindAllGpTv);
             } else {
                 initTextVisitor();
             }
@@ -314,8 +312,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
     private View getView(String id) {
         int viewId = ResourceUtils.getViewId(mActivity, id);
-        View v = mView.findViewById(viewId);
-        return v;
+        return mView.findViewById(viewId);
     }
 
     @Override

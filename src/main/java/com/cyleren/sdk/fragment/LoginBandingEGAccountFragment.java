@@ -124,8 +124,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
 
     private View getView(String id) {
         int viewId = ResourceUtils.getViewId(mActivity, id);
-        View v = view.findViewById(viewId);
-        return v;
+        return view.findViewById(viewId);
     }
 
     public NetworkManager.ResultCallback callback = new NetworkManager.ResultCallback() {
