@@ -136,7 +136,7 @@ public class PayBandingEGAccountFragment extends BaseFragment {
                         DialogUtil.dismissDialog(context);
                         if (resultCode == 0) {
                             regAccDone(account, pwd, resultCode, userInfo);
-                            EGPointPay.showView(PrefsStore.getThirdPay(context), 4);
+                            EGPointPay.showView(PrefsStore.getThirdPay(context), EGPointPay.EGPOINT_PAY_BANDING_SUCCES);
 
                         } else {
                             DialogUtil.showToast(context, ErrorMessage.getErrorMessage(context, resultCode));
