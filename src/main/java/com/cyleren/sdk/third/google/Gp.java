@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Player;
+import com.cyleren.sdk.third.ThirdCodeHelper;
 import com.cyleren.sdk.third.facebook.Fb;
 import com.cyleren.sdk.third.google.basegameutils.BaseGameUtils;
 
@@ -53,7 +54,7 @@ public class Gp implements
     private void getGpAccount() {
         Intent intent = Auth.GoogleSignInApi.getSignInIntent(client);
         // 9002: sign-in account request
-        mActivity.startActivityForResult(intent, 9002);
+        mActivity.startActivityForResult(intent, ThirdCodeHelper.RC_GET_TOKEN);
         if (!mSilent && mActivity != null) {
             DialogUtil.showLoading(mActivity, "Loading");
         }
@@ -180,11 +181,11 @@ public class Gp implements
             DialogUtil.dismissDialog(mActivity);
         }
 
-        if (request == 9001) {
+        if (request == ThirdCodeHelper.RC_SIGN_IN) {
             // Result of resolving a connection failure
             mResolvingConnectionFailure = false;
             SdkUtils.logDebug(TAG, "onActivityResult 1 " + request + response);
-        } else if (request == 9002) {
+        } else if (request == ThirdCodeHelper.RC_GET_TOKEN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         } else if (request == 5001) {
@@ -250,7 +251,7 @@ public class Gp implements
             if (client != null) {
 
                 if (!BaseGameUtils.resolveConnectionFailure(mActivity, client, connectionResult,
-                        9001, "There was an issue with sign-in, please try again later.")) {
+                        ThirdCodeHelper.RC_SIGN_IN, "There was an issue with sign-in, please try again later.")) {
                     mResolvingConnectionFailure = false;
                 }
             }
