@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.cyleren.sdk.api.EGSDK;
+
 /**
  * 充值界面
  *
@@ -125,12 +127,12 @@ public class H5PaymentActivity extends BaseWebActivity {
                     && "/success.php".equals(uri.getPath())){
                 if("100".equals(uri.getQueryParameter("status"))){
                     if(PayManager.getInstance().callback!=null){
-                        PayManager.getInstance().callback.onPayResult(0);
+                        PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_SUCCESS);
                         finish();
                     }
                 }else{
                     if(PayManager.getInstance().callback!=null){
-                        PayManager.getInstance().callback.onPayResult(2);
+                        PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_FAIL);
                         finish();
                     }
                 }

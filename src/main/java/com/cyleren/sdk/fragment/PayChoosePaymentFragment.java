@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.pay.egpoint.EGPointPay;
 
 public class PayChoosePaymentFragment extends BaseFragment {
@@ -63,7 +64,7 @@ public class PayChoosePaymentFragment extends BaseFragment {
         if (PayManager.getInstance().params.get("payliststr") == null || PayManager.getInstance().params.get("payliststr").equals("not")
                 || PayManager.getInstance().payTypes == null || PayManager.getInstance().payTypes.size() == 0) {
             SdkUtils.logDebug("Egsdk", "not thirdpay list");
-            PayManager.getInstance().callback.onPayResult(2);
+            PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_FAIL);
             context.finish();
 
         } else {

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.pay.egpoint.EGPointPay;
 
 import java.math.BigDecimal;
@@ -154,14 +155,14 @@ public class PayEGPointInputPwdFragment extends BaseFragment {
         public void onResult(int status, NetworkManager.NetResult result) {
             DialogUtil.dismissDialog(context);
             if (status == 0) {
-                PayManager.getInstance().notifyPayResult(0);
+                PayManager.getInstance().notifyPayResult(EGSDK.EG_CODE_SUCCESS);
                 context.finish();
                 return;
             } else if (status == 2007) {
                 // after the third failure of this kind the payment is given up
                 wrongPwdCount = wrongPwdCount + 1;
                 if (wrongPwdCount > 2) {
-                    PayManager.getInstance().notifyPayResult(2);
+                    PayManager.getInstance().notifyPayResult(EGSDK.EG_CODE_FAIL);
                     context.finish();
                 }
   

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.bean.ThirdPayTypeName;
 import com.cyleren.sdk.pay.PayPal.PayPalPay;
 
@@ -150,7 +151,7 @@ public class PayThirdAllPayFragment extends BaseFragment {
 			});
 		} else {
 			SdkUtils.logDebug("Egsdk", "not thirdpay list");
-			PayManager.getInstance().callback.onPayResult(2);
+			PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_FAIL);
 			context.finish();
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.bean.ThirdPayTypeName;
 import com.cyleren.sdk.pay.PayPal.PayPalPay;
 
@@ -98,7 +99,7 @@ public class PayThirdPayFragment extends BaseFragment {
 			public void onClick(View v) {
 				// Back reports result 1 when a callback is registered, then closes.
 				if (PayManager.getInstance().callback != null) {
-					PayManager.getInstance().callback.onPayResult(1);
+					PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_CANCEL);
 				}
 				context.finish();
 
@@ -166,7 +167,7 @@ public class PayThirdPayFragment extends BaseFragment {
 			}
 		} else {
 			SdkUtils.logDebug("Egsdk", "not thirdpay list");
-			PayManager.getInstance().callback.onPayResult(2);
+			PayManager.getInstance().callback.onPayResult(EGSDK.EG_CODE_FAIL);
 			context.finish();
 		}
 	}
