@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.bean.BindInfo;
 import com.cyleren.sdk.bean.EGUserInfo;
 import com.cyleren.sdk.third.facebook.Fb;
@@ -255,7 +256,7 @@ public class LoginBandAllFragment extends BaseFragment {
 
                 if (result == 0) {
                     Map<String, String> bindMaps = responseData.getBindInfoMap();
-                    SdkManager.getInstance().notifyBindFinalResult(0, AccountManager.getInstance().getUserInfo());
+                    SdkManager.getInstance().notifyBindFinalResult(EGSDK.EG_CODE_SUCCESS, AccountManager.getInstance().getUserInfo());
                     refreshView(bindMaps, bindAllEgTv, bindAllFbTv, bindAllGpTv);
                 } else {
                     DialogUtil.showToast(context, ErrorMessage.getErrorMessage(context, result));

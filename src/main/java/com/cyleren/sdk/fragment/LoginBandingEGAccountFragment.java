@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.activity.DisclaimersActivity;
 import com.cyleren.sdk.bean.EGUserInfo;
 
@@ -92,7 +93,7 @@ public class LoginBandingEGAccountFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (AccountManager.getInstance().accountMissing) { //账户丢失
-                    SdkManager.getInstance().notifyBindFinalResult(1, null);
+                    SdkManager.getInstance().notifyBindFinalResult(EGSDK.EG_CODE_CANCEL, null);
                     mActivity.finish();
                     return;
                 }

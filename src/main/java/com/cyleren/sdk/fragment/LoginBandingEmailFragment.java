@@ -67,7 +67,7 @@ public class LoginBandingEmailFragment extends BaseFragment {
 				mActivity.finish();
 				// Back closes the host activity and reports bind result 1 with no data to
 				// SdkManager.
-				SdkManager.getInstance().notifyBindFinalResult(1, null);
+				SdkManager.getInstance().notifyBindFinalResult(EGSDK.EG_CODE_CANCEL, null);
 			}
 		});
 		commitBtn.setOnClickListener(new View.OnClickListener() {
