@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.bean.EGUserInfo;
 
 public class LoginBandTipsFragment extends BaseFragment {
@@ -34,7 +35,7 @@ public class LoginBandTipsFragment extends BaseFragment {
             public void onClick(View view) {
                 SdkUtils.logDebug(TAG, TAG + "-->click guest login again...");
                 EGUserInfo egUserInfo = AccountManager.getInstance().getUserInfo();
-                notifyFastLoginByFragment(0, egUserInfo);
+                notifyFastLoginByFragment(EGSDK.EG_CODE_SUCCESS, egUserInfo);
             }
         });
 

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.api.EGSDKImpl;
 import com.cyleren.sdk.bean.EGUserInfo;
 
@@ -210,7 +211,7 @@ public class LoginEntryNewFragment extends BaseFragment {
 			AllFragemntCollectionActivity.getInstance().createFragmentForDialog("BindTips");
 		} else {
 			// 直接返回给游戏
-			notifyFastLoginByFragment(0, eguser);
+			notifyFastLoginByFragment(EGSDK.EG_CODE_SUCCESS, eguser);
 		}
 	}
 

@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyleren.sdk.activity.AllFragemntCollectionActivity;
+import com.cyleren.sdk.api.EGSDK;
 import com.cyleren.sdk.api.EGSDKImpl;
 import com.cyleren.sdk.bean.EGUserInfo;
 
@@ -369,7 +370,7 @@ public class LoginNewLoginFragment extends BaseFragment {
         if (needExceed){
             AllFragemntCollectionActivity.getInstance().createFragmentForDialog("BindTips");
         }else{
-            notifyFastLoginByFragment(0, userInfo);
+            notifyFastLoginByFragment(EGSDK.EG_CODE_SUCCESS, userInfo);
         }
     }
 
