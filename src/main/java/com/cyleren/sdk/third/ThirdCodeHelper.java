@@ -15,7 +15,7 @@ public class ThirdCodeHelper {
     public static final int FB_CODE_SUCCESS = 0;
     public static final int FB_CODE_CANCLE = -2;
     public static final int FB_CODE_FAILE = -1;
-    public static final int FB_CODE_SCENN_FAIL = -4;
+    public static final int FB_CODE_SCREENSHOT_FAIL = -4;
     public static final int FB_CODE_FB_UNINSTALL = -3;
 
     public static final int REQUEST_INVITE = 0;
