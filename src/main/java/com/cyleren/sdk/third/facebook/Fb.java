@@ -39,6 +39,7 @@ import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.cyleren.sdk.api.EGSDK;
+import com.cyleren.sdk.third.ThirdCodeHelper;
 import com.cyleren.sdk.bean.BindInfo;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class Fb {
             SdkUtils.logDebug(TAG, "Canceled");
 
             if (mFeedCallback != null) {
-                mFeedCallback.onFeedResult(-2);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_CANCLE);
             }
 
         }
@@ -203,7 +204,7 @@ public class Fb {
         public void onError(FacebookException error) {
 
             if (mFeedCallback != null) {
-                mFeedCallback.onFeedResult(-1);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_FAILE);
             }
             SdkUtils.logDebug(TAG, String.format("Error: %s", error.toString()));
         }
@@ -214,7 +215,7 @@ public class Fb {
             SdkUtils.logDebug(TAG, "Success!" + result.getPostId());
 
             if (mFeedCallback != null) {
-                mFeedCallback.onFeedResult(0);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_SUCCESS);
             }
         }
     };
@@ -284,7 +285,7 @@ public class Fb {
                     public void onCancel() {
                         SdkUtils.logDebug(TAG, "req result cancel");
                         if (mInviteCallback != null) {
-                            mInviteCallback.onInviteResut(-2);
+                            mInviteCallback.onInviteResut(ThirdCodeHelper.FB_CODE_CANCLE);
                         }
 
                     }
@@ -295,7 +296,7 @@ public class Fb {
                         }
 
                         if (mInviteCallback != null) {
-                            mInviteCallback.onInviteResut(-1);
+                            mInviteCallback.onInviteResut(ThirdCodeHelper.FB_CODE_FAILE);
                         }
                     }
 
@@ -319,7 +320,7 @@ public class Fb {
         if (lastUser == null || mRequestInfo == null) {
             SdkUtils.logDebug(TAG, "request failed");
             if (mInviteCallback != null) {
-                mInviteCallback.onInviteResut(-1);
+                mInviteCallback.onInviteResut(ThirdCodeHelper.FB_CODE_FAILE);
             }
             return;
         }
@@ -495,7 +496,7 @@ public class Fb {
     private void notifyFriendsResult() {
         List<FriendsInfo> list = new ArrayList();
         if (installGetUipList.size() == 0 && invitableInfoList.size() == 0) {
-            mFriendListCallback.onGetFriendsResult(1, null);
+            mFriendListCallback.onGetFriendsResult(ThirdCodeHelper.FB_CODE_NO_FB_FRIENDS, null);
         } else {
             // An invitable list whose first id is "-1" holds no real friends and is left out.
             if (invitableInfoList.size() > 0 && !invitableInfoList.get(0).getFbId().equals("-1")) {
@@ -511,7 +512,7 @@ public class Fb {
                 friendsInfoList = SdkUtils.distinctList(list);
             }
 
-            mFriendListCallback.onGetFriendsResult(0, friendsInfoList);
+            mFriendListCallback.onGetFriendsResult(ThirdCodeHelper.FB_CODE_SUCCESS, friendsInfoList);
         }
 
     }
@@ -542,10 +543,10 @@ public class Fb {
                             pendingAction = PendingAction.FRIEND_LIST;
                             getToken();
                         }else {
-                            mFriendListCallback.onGetFriendsResult(-3, null);
+                            mFriendListCallback.onGetFriendsResult(ThirdCodeHelper.FB_CODE_NO_BIND_FB, null);
                         }
                     }else {
-                        mFriendListCallback.onGetFriendsResult(-3, null);
+                        mFriendListCallback.onGetFriendsResult(ThirdCodeHelper.FB_CODE_NO_BIND_FB, null);
                     }
 
                 }
@@ -590,7 +591,7 @@ public class Fb {
         } else {
 
             if (mFeedCallback != null) {
-                mFeedCallback.onFeedResult(-1);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_FAILE);
             }
             SdkUtils.logDebug(TAG, "feed failed. " + info + "/" + mFeedInfo + "/" + canShow);
         }
@@ -614,22 +615,22 @@ public class Fb {
         switch (pendingAction) {
             case FEED:
                 if (mFeedCallback != null) {
-                    mFeedCallback.onFeedResult(-1);
+                    mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_FAILE);
                 }
                 if (mInviteCallback != null) {
-                    mInviteCallback.onInviteResut(-1);
+                    mInviteCallback.onInviteResut(ThirdCodeHelper.FB_CODE_FAILE);
                 }
                 break;
             case FRIEND_LIST:
                 if (mFriendListCallback != null) {
-                    mFriendListCallback.onGetFriendsResult(-1, null);
+                    mFriendListCallback.onGetFriendsResult(ThirdCodeHelper.FB_CODE_FAILE, null);
                 }
                 break;
             case REQUEST:
                 hanlderRequest(null);
                 break;
             default:
-                notifyResult(null, -1);
+                notifyResult(null, ThirdCodeHelper.FB_CODE_FAILE);
                 break;
         }
         SdkUtils.logDebug(TAG, "2. getUserInfoByToken null");
@@ -701,13 +702,13 @@ public class Fb {
                 if (response.getError() == null) {
                     try {
                         mLastUser.Btoken = response.getJSONObject().getString("token_for_business");
-                        notifyResult(mLastUser, 0);
+                        notifyResult(mLastUser, ThirdCodeHelper.FB_CODE_SUCCESS);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    notifyResult(mLastUser, -1);
+                    notifyResult(mLastUser, ThirdCodeHelper.FB_CODE_FAILE);
                 }
             }
         });
@@ -809,7 +810,7 @@ public class Fb {
         }
         if (!SdkUtils.isFacebookInstalled(mActivity)) {
             if (mFeedCallback != null) {
-                mFeedCallback.onFeedResult(-3);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_FB_UNINSTALL);
             }
             return;
         }
@@ -850,7 +851,7 @@ public class Fb {
         Bitmap bitmap = screenShot();
         if(bitmap==null){
             if (mFeedCallback!=null){
-                mFeedCallback.onFeedResult(-4);
+                mFeedCallback.onFeedResult(ThirdCodeHelper.FB_CODE_SCREENSHOT_FAIL);
             }
             return;
         }
@@ -916,7 +917,7 @@ public class Fb {
         if (user == null) {
             if (mLoginCallback != null) {
                 SdkUtils.logDebug(TAG, "Notify OnLoginCallback.onLoginResult");
-                mLoginCallback.onLoginResult(user, -1);
+                mLoginCallback.onLoginResult(user, ThirdCodeHelper.FB_CODE_FAILE);
             }
             return;
         }
