@@ -400,7 +400,7 @@ public class JsonParser{
 	public static AdvInfo parseAdvInfo(String in) {
 		AdvInfo advInfo = new AdvInfo();
 		List<String> list = new ArrayList<String>();
-		advInfo.clrea();
+		advInfo.clear();
 
 		if (in == null) {
 			advInfo.setCode(-1);
@@ -433,7 +433,7 @@ public class JsonParser{
 			advInfo.setIdList(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			advInfo.clrea();
+			advInfo.clear();
 			advInfo.setCode(-1);
 		}
 

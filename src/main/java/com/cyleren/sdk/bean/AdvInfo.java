@@ -20,7 +20,7 @@ public class AdvInfo {
     /**
      * Only jsonArray is dropped; code, the ids, the urls and idList keep their values.
      */
-    public void clrea(){
+    public void clear(){
         jsonArray = null;
     }
     public int getCode() {
