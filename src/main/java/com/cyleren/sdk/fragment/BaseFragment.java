@@ -115,7 +115,7 @@ public class BaseFragment extends Fragment {
         AccountManager.getInstance().notifyLoginDone(code, userInfo);
 
         FbAppEvent.logRegEventWithParams(context, "EGAccount");
-        FirebaseEvent.getInstance().firelogRegEventByAcc();
+        FirebaseEvent.getInstance().fireLogRegEventByAcc();
     }
 
 

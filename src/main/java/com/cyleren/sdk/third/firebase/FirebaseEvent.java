@@ -132,7 +132,7 @@ public class FirebaseEvent {
     /**
      * 通过账号注册
      */
-    public void firelogRegEventByAcc() {
+    public void fireLogRegEventByAcc() {
         // The fresh bundle is filled in by fireLogRegByType.
         Bundle bundle = new Bundle();
         fireLogRegByType("EGAccount", bundle);
